@@ -1772,12 +1772,12 @@ public CommParser(ParserSharedInputState state) {
 		if ( inputState.guessing==0 ) {
 			command.setCategoryId(parseInt(cat_id));
 		}
-		spec = new QuerySpecification();
 		{
 		int _cnt192=0;
 		_loop192:
 		do {
 			if ((LA(1)==18)) {
+				spec = new QuerySpecification();
 				match(18);
 				cust_part_id = LT(1);
 				match(29);

@@ -417,6 +417,7 @@ public class LineItem
 	void setLineId(int lid)
 	{
 		this.lineId = lid;
+		specification.setLineId(String.valueOf(lid));
 	}
 
 	void setOriginalDetail(PartDetail original)

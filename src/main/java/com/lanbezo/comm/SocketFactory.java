@@ -125,6 +125,8 @@ class SocketFactory
             params.setClientCert (c);
         }
 
+        params.setRootCAFingerprints (fingerprints);
+
         params.setClientRootCAs(cas);
         return (new SSLSocket(host, port, params));
     }

@@ -187,4 +187,26 @@ public class Supplier extends Entity {
 		return (values == null) ? IntEnumeration.EMPTY : values.tags();
 	}
 	
+	/**
+	 * A shipping method and its code.
+	 */
+	public static class Entry {
+		
+		private String method;
+		private String code;
+		
+		Entry(String method, String code) {
+			this.method = method;
+			this.code = code;
+		}
+		
+		public String getMethod() {
+			return method;
+		}
+		
+		public String getCode() {
+			return code;
+		}
+	}
+	
 }
