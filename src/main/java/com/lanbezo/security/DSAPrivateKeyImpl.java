@@ -68,7 +68,7 @@ public final class DSAPrivateKeyImpl implements DSAPrivateKey {
      * Composes the key into a DERValue.
      * @return a SEQUENCE.
      */
-    DERValue compose() {
+    DERValue compose() throws IOException {
         DERValue[] algtoks;
         // Parameters are optional in the algorithm SEQUENCE; without them it holds only the OID.
         if (params != null) {
@@ -88,7 +88,7 @@ public final class DSAPrivateKeyImpl implements DSAPrivateKey {
 
         // Compose privateKey from DSA private value.
         DERValue privKey = Util.INTEGER(x);
-        v[2] = new DERValue(48, privKey.getContent());
+        v[2] = new DERValue(4, privKey.encode());
 
         return new DERValue(48, v);
     }

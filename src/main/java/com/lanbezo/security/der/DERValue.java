@@ -41,7 +41,7 @@ public class DERValue
      * whose semantics are specific to a particular application or presentation
      * context.
      */
-    public static final int APPLICATION        = 0x80;
+    public static final int APPLICATION        = 0x40;
     
     
     /**
@@ -50,7 +50,7 @@ public class DERValue
      * type identifier is assigned. This indicates context-specific tag class, 
      * whose semantics depend upon the order of an item in a sequence.
      */
-    public static final int CONTEXT_SPECIFIC   = 0x100;
+    public static final int CONTEXT_SPECIFIC   = 0x80;
     
     
     /**
@@ -59,7 +59,7 @@ public class DERValue
      * type identifier is assigned. This indicates  a private tag class, whose
      * semantics are specific to an enterprise or specific organization.
      */
-    public static final int PRIVATE            = 0x180;
+    public static final int PRIVATE            = 0xC0;
 
     
     /**
@@ -183,9 +183,9 @@ public class DERValue
     {
         switch( clazz ) {
             case 0:
+            case 0x40:
             case 0x80:
-            case 0x100:
-            case 0x180:
+            case 0xC0:
                 this.clazz = (byte) clazz;
                 break;
                 
@@ -718,15 +718,15 @@ public class DERValue
                 buf.append( "UNIVERSAL" );
                 break;
                 
-            case 0x80:
+            case 0x40:
                 buf.append( "APPLICATION" );
                 break;
                 
-            case 0x100:
+            case 0x80:
                 buf.append( "CONTEXT SPECIFIC" );
                 break;
                 
-            case 0x180:
+            case 0xC0:
                 buf.append( "PRIVATE" );
                 break;
                 
