@@ -1,0 +1,44 @@
+package com.lanbezo.security.der;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+public class DERValueTest {
+
+    @Test
+    public void mainPrintsCertificateTree() throws Throwable {
+        InputStream in = System.in;
+        PrintStream out = System.out;
+        ByteArrayOutputStream tree = new ByteArrayOutputStream();
+        try (FileInputStream cert = new FileInputStream("stubs/pki/ca.der")) {
+            System.setIn(cert);
+            System.setOut(new PrintStream(tree));
+            DERValue.main(new String[0]);
+        } finally {
+            System.setIn(in);
+            System.setOut(out);
+        }
+        String s = tree.toString();
+        assertTrue(s, s.startsWith("SEQUENCE {"));
+        assertTrue(s, s.contains("DERValue[clazz=CONTEXT SPECIFIC,tag=0,children=1] {"));
+        assertTrue(s, s.contains("OBJECT IDENTIFIER \"{1, 2, 840, 113549, 1, 1, 5}\""));
+    }
+
+    @Test
+    public void applicationAndPrivateTagsRoundTrip() throws Exception {
+        byte[] der = { 0x61, 0x05, (byte) 0xC2, 0x01, 0x07, 0x05, 0x00 };
+        DERValue v = DERValue.decode(der);
+        assertEquals(DERValue.APPLICATION, v.getClassification());
+        assertEquals(DERValue.PRIVATE, v.getChild(0).getClassification());
+        assertTrue(v.toString(), v.toString().contains("clazz=APPLICATION,tag=1"));
+        assertArrayEquals(der, v.encode());
+    }
+}
