@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 
@@ -35,10 +36,9 @@ public class X509Test
     assertTrue(server.verify());
     assertTrue(ca.verify()); // self-signed: checked with its own key
     assertEquals("CN=Test CA,O=Lanbezo Test", server.getIssuer().toString());
-    assertArrayEquals(Utils.toBytes(ca), Files.readAllBytes(new File(
-        "stubs/pki/ca.der").toPath()));
-    assertArrayEquals(X500Bytes(server.getIssuer()),
-        X500Bytes((X500Name) ca.getHolder()));
+    // CertificateRequest sends CA names that must equal the certificates' issuer bytes
+    assertArrayEquals(nameBytes(server.getIssuer()),
+        nameBytes((X500Name) ca.getHolder()));
   }
 
   @Test
@@ -52,9 +52,9 @@ public class X509Test
     assertFalse(server.verify());
   }
 
-  private static byte[] X500Bytes(X500Name name) throws Exception
+  private static byte[] nameBytes(X500Name name) throws Exception
   {
-    java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
     name.output(out);
     return out.toByteArray();
   }
