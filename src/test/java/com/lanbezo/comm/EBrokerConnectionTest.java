@@ -31,7 +31,11 @@ public class EBrokerConnectionTest {
      * properties for it.
      */
     static Properties startStandIn(String catalog) throws Exception {
-        ObjectFactory.setInstance(new ObjectFactory());
+        try {
+            ObjectFactory.setInstance(new ObjectFactory());
+        } catch (ObjectFactoryException e) {
+            // set once per JVM, by the test class that ran first
+        }
         ServerSocket probe = new ServerSocket(0);
         int port = probe.getLocalPort();
         probe.close();
