@@ -21,7 +21,7 @@ import java.util.Properties;
  * What an application of the comm library does: connect to the eBroker
  * named in a properties file, look at the catalog, query parts, save a
  * user and a cart and submit the cart as an order.
- * Usage: Example client.properties
+ * Usage: Example client.properties [client key password]
  */
 public class Example {
 
@@ -39,7 +39,8 @@ public class Example {
         FileInputStream in = new FileInputStream(args[0]);
         props.load(in);
         in.close();
-        EBrokerConnection conn = EBrokerConnection.connect(props, null);
+        byte[] keyPassword = (args.length > 1) ? args[1].getBytes() : null;
+        EBrokerConnection conn = EBrokerConnection.connect(props, keyPassword);
         System.out.println("eBroker version " + conn.getEBrokerVersion());
 
         Category root = conn.getEBrokerMetaInfo().getRootCategory();
@@ -60,7 +61,7 @@ public class Example {
                 + parts[i].getAttribute(100) + " at " + parts[i].getAttribute(20000));
         }
 
-        User user = new NewUser("example", "secret");
+        User user = new NewUser("example" + System.currentTimeMillis(), "secret");
         user.setEmail("example@example.com");
         conn.saveUser(user, false);
         user.setCartId("example cart");
