@@ -32,7 +32,11 @@ public class SecureConnectTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        ObjectFactory.setInstance(new ObjectFactory());
+        try {
+            ObjectFactory.setInstance(new ObjectFactory());
+        } catch (ObjectFactoryException e) {
+            // set once per JVM, by the test class that ran first
+        }
         ServerSocket probe = new ServerSocket(0);
         port = String.valueOf(probe.getLocalPort());
         probe.close();
