@@ -94,6 +94,9 @@ public class EBrokerStandIn extends Thread {
         catalog = new StandInCatalog(catalogFile);
         Object[] open = connections.toArray();
         for (int i = 0; i < open.length; i++) {
+            if (((Connection) open[i]).slave == 0) {
+                continue;   // not registered: its first frame must be the process id
+            }
             try {
                 ((Connection) open[i]).transceiver.comm(getVendors());
             } catch (IOException e) {
@@ -117,7 +120,9 @@ public class EBrokerStandIn extends Thread {
         while (!server.isClosed()) {
             try {
                 Socket socket = server.accept();
-                new Connection(new Transceiver(socket, wire)).start();
+                Connection connection = new Connection(new Transceiver(socket, wire));
+                connections.add(connection);
+                connection.start();
             } catch (IOException e) {
                 if (!server.isClosed()) {
                     System.err.println("eBroker stand-in: connection refused: " + e);
@@ -229,8 +234,7 @@ public class EBrokerStandIn extends Thread {
             if (line.trim().equals("reload")) {
                 try {
                     standIn.reload();
-                    System.out.println("Catalog reloaded; suppliers sent to "
-                                       + standIn.connections.size() + " connection(s).");
+                    System.out.println("Catalog reloaded; suppliers sent to the open connections.");
                 } catch (IOException e) {
                     System.out.println("Reload failed: " + e.getMessage());
                 }
@@ -246,7 +250,8 @@ public class EBrokerStandIn extends Thread {
     private class Connection extends Thread {
 
         Transceiver transceiver;
-        private int slave = 0;
+        /** The connection's slave id, 0 until it registers. */
+        volatile int slave = 0;
         /** The last request id, to answer a request that could not be parsed. */
         private TransactionId last = null;
 
@@ -367,14 +372,14 @@ public class EBrokerStandIn extends Thread {
          * Hands out this connection's process id, before any tid is used.
          */
         private void register() throws IOException {
-            slave = nextSlave();
+            int id = nextSlave();
             CommSet set = new CommSet();
             set.setName("process");
-            set.setValue(SERVER_ID + ":" + slave + ":0");
+            set.setValue(SERVER_ID + ":" + id + ":0");
             send(set, null, 0);
             transceiver.setServerId(SERVER_ID);
-            transceiver.setSlaveId(slave);
-            connections.add(this);
+            transceiver.setSlaveId(id);
+            slave = id;     // from now on reload may push to it
         }
 
         private void ping(CommSendDatabasePing request) throws IOException {
