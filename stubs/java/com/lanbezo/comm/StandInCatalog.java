@@ -65,6 +65,10 @@ class StandInCatalog {
                         attributes.add(a);
                     } else if (f[0].equals("supplier")) {
                         Supplier s = new Supplier(Integer.parseInt(f[1]), f[2]);
+                        if (s.getId() == EBrokerStandIn.SERVER_ID) {
+                            throw new IllegalArgumentException("supplier id " + s.getId()
+                                                               + " is the eBroker's own server id");
+                        }
                         s.setAbbreviatedName(f[3]);
                         s.addOrderMethod("DEMO");
                         String[] keys = f[4].split(",");
