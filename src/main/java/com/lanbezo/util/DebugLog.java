@@ -93,6 +93,8 @@ public class DebugLog {
         // get all the fields and check for "public static final int"
         // then set name of each one
         Field[] fields = new DebugLog().getClass().getFields();
+        // The fields come in no particular order, so every level has its slot before any is set.
+        LEVEL_NAMES.setSize(_lastLevel);
         // Only fields whose modifiers are exactly public static final and whose type is int are
         // taken. In this class those are the level constants.
         for (int i=0; i<fields.length; i++) {
@@ -104,8 +106,7 @@ public class DebugLog {
                 try {
                     // Each name is stored at the index equal to its level value. This lets
                     // LEVEL_NAMES.elementAt(level) give the name and indexOf(name) give the level.
-                    // A failed insert is caught and that name is left out.
-                    LEVEL_NAMES.insertElementAt(fields[i].getName(),
+                    LEVEL_NAMES.setElementAt(fields[i].getName(),
                             ((Integer)fields[i].get(null)).intValue());
                 }
                 catch (Exception e) {
@@ -258,7 +259,7 @@ public class DebugLog {
         StringBuffer strBuf = new StringBuffer("  ");
         // The header opens with two spaces instead of a level marker. It is written whatever the
         // current log level is.
-        strBuf.append(dateFormat.format(new Date()));
+        synchronized (dateFormat) { strBuf.append(dateFormat.format(new Date())); }
         strBuf.append("  ==== Stack trace:");
         logFile.println(strBuf.toString());
 
@@ -286,7 +287,7 @@ public class DebugLog {
         // do the open
         StringBuffer strBuf = new StringBuffer(logOpenChars[0]);
         // This overload has no level check and always uses the ALWAYS_PRINT marker "--".
-        strBuf.append(dateFormat.format(new Date()));
+        synchronized (dateFormat) { strBuf.append(dateFormat.format(new Date())); }
         strBuf.append(" ");
         // do the message
         strBuf.append(message);
@@ -315,7 +316,7 @@ public class DebugLog {
 
         // do the open
         StringBuffer strBuf = new StringBuffer(logOpenChars[level]);
-        strBuf.append(dateFormat.format(new Date()));
+        synchronized (dateFormat) { strBuf.append(dateFormat.format(new Date())); }
         strBuf.append(" ");
         // do the message
         strBuf.append(message);
@@ -342,7 +343,7 @@ public class DebugLog {
 
         // do the open
         StringBuffer strBuf = new StringBuffer(logOpenChars[level]);
-        strBuf.append(dateFormat.format(new Date()));
+        synchronized (dateFormat) { strBuf.append(dateFormat.format(new Date())); }
         strBuf.append(" ");
         // do the message
         strBuf.append(message);
@@ -374,7 +375,7 @@ public class DebugLog {
 
         // do the open
         StringBuffer strBuf = new StringBuffer(logOpenChars[level]);
-        strBuf.append(dateFormat.format(new Date()));
+        synchronized (dateFormat) { strBuf.append(dateFormat.format(new Date())); }
         strBuf.append(" ");
 
         // do the message
@@ -538,12 +539,10 @@ public class DebugLog {
 
         try {
 
-            // Unlike the other setOutput variants, this closes only the writer and leaves any
-            // auto-flush thread running.
             if (logFile != null && !logToStdErr) {
 
                 // close old log file
-                logFile.close();
+                closeLogFile();
 
             }
 
@@ -569,9 +568,8 @@ public class DebugLog {
 
     /**
      * Overloaded method to set the output, passing a buffer size.  This method
-     * works like the above setOutput(String,boolean), except that the old log
-     * is closed with closeLogFile().  The size of the buffer is passed with the
-     * buffSize parameter.
+     * works like the above setOutput(String,boolean).  The size of the buffer
+     * is passed with the buffSize parameter.
      */
     public static boolean setOutput(String newLogFile, boolean append, int buffSize) {
 

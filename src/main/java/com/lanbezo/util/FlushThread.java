@@ -9,7 +9,7 @@ import java.io.BufferedWriter;
 class FlushThread extends Thread {
 
     /** interval that this flushes at */
-    private long flushInterval = 0L;
+    private volatile long flushInterval = 0L;
 
     /** buffered writer */
     private BufferedWriter br;

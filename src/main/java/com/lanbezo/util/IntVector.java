@@ -250,8 +250,9 @@ public class IntVector implements Cloneable, Serializable {
 
         s.defaultReadObject();
 
-        // The array is sized exactly to the restored count, so capacity equals size after reading.
-        data = new int[count];
+        // The array is sized to the restored count, so capacity equals size after reading. An empty
+        // vector gets one slot, since doubling a zero capacity stays zero.
+        data = new int[Math.max(count, 1)];
         for (int i=0; i<count; i++) {
             data[i] = s.readInt();
         }

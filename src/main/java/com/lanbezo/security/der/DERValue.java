@@ -429,7 +429,7 @@ public class DERValue
 
         int len = getLength();
 
-        if ( len < 127 ) { 
+        if ( len < 128 ) { 
             // This is a low-form length...
             st.write( len );
         } else {
@@ -770,7 +770,7 @@ public class DERValue
         len += valueLen;
         
         // If this is a high-form length, adjust the total appropriately...
-        if ( valueLen >= 127 ) {
+        if ( valueLen >= 128 ) {
             do {
                 len++;
             } while ( ( valueLen >>>= 8 ) != 0 );

@@ -51,4 +51,14 @@ class DefiniteLengthInputStream extends FilterInputStream
         
         return read;
     }
+    
+    
+    public long skip( long n ) throws IOException
+    {
+        long skipped = in.skip( Math.min( n, len ) );
+        if ( skipped > 0 ) {
+            len -= skipped;
+        }
+        return skipped;
+    }
 }

@@ -301,7 +301,9 @@ public class Util
                 }
             }
             
-            return PARSE_UTCTime.parse( timeZone );
+            synchronized ( PARSE_UTCTime ) {
+                return PARSE_UTCTime.parse( timeZone );
+            }
             
         } catch ( ParseException e ) {
             throw new IllegalArgumentException( e.getMessage() );
@@ -311,7 +313,10 @@ public class Util
     
     public static DERValue UTCTime( Date val ) 
     {
-        byte[] content = string( FORMAT_UTCTime.format( val ) );
+        byte[] content;
+        synchronized ( FORMAT_UTCTime ) {
+            content = string( FORMAT_UTCTime.format( val ) );
+        }
         return new DERValue( DERValue.UTCTime, content );
     }
     

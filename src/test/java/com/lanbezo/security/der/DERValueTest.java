@@ -8,6 +8,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.PrintStream;
+import java.util.Date;
 
 import org.junit.Test;
 
@@ -40,5 +41,40 @@ public class DERValueTest {
         assertEquals(DERValue.PRIVATE, v.getChild(0).getClassification());
         assertTrue(v.toString(), v.toString().contains("clazz=APPLICATION,tag=1"));
         assertArrayEquals(der, v.encode());
+    }
+
+    @Test
+    public void contentOf127BytesTakesTheShortLength() throws Exception {
+        DERValue octets = new DERValue(DERValue.OCTET_STRING, new byte[127]);
+        byte[] der = new DERValue(DERValue.SEQUENCE, new DERValue[] { octets }).encode();
+        assertEquals(132, der.length); // 30 81 81 | 04 7F and the 127 octets
+        assertEquals(127, der[4]);
+    }
+
+    @Test
+    public void utcTimesParseAndFormatInTwoThreads() throws Throwable {
+        final Throwable[] failure = new Throwable[1];
+        Thread[] threads = new Thread[2];
+        for (int t = 0; t < threads.length; t++) {
+            final Date date = new Date(1000000000000L + t * 123456789000L);
+            threads[t] = new Thread() {
+                public void run() {
+                    try {
+                        for (int i = 0; i < 20000; i++) {
+                            assertEquals(date, Util.UTCTime(Util.UTCTime(date)));
+                        }
+                    } catch (Throwable e) {
+                        failure[0] = e;
+                    }
+                }
+            };
+            threads[t].start();
+        }
+        for (int t = 0; t < threads.length; t++) {
+            threads[t].join();
+        }
+        if (failure[0] != null) {
+            throw failure[0];
+        }
     }
 }
