@@ -251,6 +251,9 @@ public final class PartKey implements Cloneable, Serializable {
         if (old == null && value != null) {
             // A tag set again later keeps its first position in the order.
             order.addElement(tagId);
+        } else if (old != null && value == null) {
+            // A cleared tag leaves the order; set again, it is appended anew.
+            order.removeElementAt(order.indexOf(tagId));
         }
 
         return old;
