@@ -261,15 +261,18 @@ public boolean equals(Object obj)
         case OPERATOR:
             if (!this.value.equals(that.value))
                 return false;
-            // Operand order is ignored for every operator, so (a > b) equals (b > a).
             if (this.left.equals(that.left)  &&  this.right.equals(that.right))
                 return true;
-            return this.right.equals(that.left)  &&  this.left.equals(that.right);
+            // Operand order is ignored only for the commutative operators, so (a == b) equals
+            // (b == a) while (a > b) does not equal (b > a).
+            return (EQUAL.equals(value)  ||  NOT_EQUAL.equals(value)  ||  AND.equals(value)
+                ||  OR.equals(value))
+                &&  this.right.equals(that.left)  &&  this.left.equals(that.right);
     }
 
-    // INT, REAL, STRING and KEYWORD leaves of the same type compare equal regardless of value.
-    // hashCode likewise ignores their value, keeping the two consistent.
-    return true;
+    // INT, REAL, STRING and KEYWORD leaves of the same type compare by value. hashCode ignores
+    // their value, which stays consistent with this.
+    return this.value.equals(that.value);
 }
 
 /**
