@@ -50,7 +50,8 @@ public class Results
      */
     private IntVector expected = null, replied = null;
     /**
-     * Stays -1 unless a keyword query is initialized, which sets it to 0.
+     * Stays -1 unless a keyword query is initialized, which sets it to 0 and adds the maximum
+     * counts of its first answers.
      */
     private int max = -1;
 
@@ -689,8 +690,8 @@ public class Results
             cmd.addSpecification(spec);
         }
 
-        // This is the only place max changes, so getMaxCount reports 0 after a keyword query and
-        // -1 otherwise.
+        // Only a keyword query sets max, to 0 here, and resetAllStates adds each answer's maximum
+        // count of this first round to it; getMaxCount reports -1 otherwise.
         max = 0;
         resetAllStates(cmd);
     }
@@ -773,7 +774,8 @@ public class Results
                         if (add_to_list)
                         {
                             replied.addElement(answer.getSupplierId());
-                            int max_new = tmp + answer.getMaxCount();
+                            // A keyword query adds up each supplier's maximum count.
+                            if (max >= 0) max += answer.getMaxCount();
                         }
 
                         updateState ((CommAnswer) new_cmd);
@@ -976,8 +978,8 @@ public class Results
         }
         else
         {
-            // Without a table the resume row falls back to 0.
-            row = 0;
+            // Without a table no rows were taken, so the resume row stays at the start row.
+            row = answer.getStartRow ();
         }
         // The supplier stays queryable while its maximum count exceeds this row: a maximum of 100
         // at row 65 allows another round, while at row 100 it does not.

@@ -90,6 +90,15 @@ public class EBrokerOrderQueryTest {
     }
 
     @Test(timeout = 20000)
+    public void keywordQueryReportsTheMaxCount() throws Exception {
+        QueryNode words = new QueryNode(QueryNode.AND, new QueryNode(QueryNode.KEYWORD, "resistor"),
+                                        new QueryNode(QueryNode.KEYWORD, "5%"));
+        Results results = conn.prepareQuery(1001, new int[] {100}, words, null);
+        assertEquals(1, results.getParts(new Part[1], 0, 1));
+        assertEquals(3, results.getMaxCount());
+    }
+
+    @Test(timeout = 20000)
     public void submitsAnOrder() throws Exception {
         assertTrue(conn.submitOrder(cart("3", "R-100", "4", "C-200")).startsWith("ORD-"));
     }
