@@ -24,6 +24,7 @@ abstract class TransceiverPool extends Thread
     private int timeout;
     private int wire;
     private SocketFactory factory;
+    private boolean restock;
     static Class commandClass;
     
     
@@ -240,6 +241,7 @@ abstract class TransceiverPool extends Thread
                         // the two never nest the other way.
                         synchronized(((Object) (this)))
                         {
+                            restock = true;
                             notify();
                         }
                     }
@@ -289,7 +291,10 @@ abstract class TransceiverPool extends Thread
             {
                 synchronized(((Object) (this)))
                 {
-                    wait();
+                    // A connection lost while stock() ran is not waited for.
+                    if(!restock)
+                        wait();
+                    restock = false;
                 }
             }
             catch(InterruptedException e1)
