@@ -65,7 +65,7 @@ public abstract class Entity implements Comparable, Serializable
 	  **/
     public boolean equals(Object e)
     {
-    	return (this == e) || (compareTo(e)==0);
+    	return (this == e) || (e instanceof Entity && compareTo(e)==0);
     }
 
 // Public Access Methods:

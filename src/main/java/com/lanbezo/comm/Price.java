@@ -56,6 +56,11 @@ public class Price implements Comparable, Serializable {
          || (o instanceof Price && compareTo(o) == 0);
     }
 
+    public int hashCode () {
+        // Trailing zeros are stripped, as compareTo finds 0.10 and 0.1 equal.
+        return max ^ price.stripTrailingZeros().hashCode();
+    }
+
     public String getAvailability () { return availability; }
     public BigDecimal getDiscount () { return discount; }
 
