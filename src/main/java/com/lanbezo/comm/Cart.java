@@ -545,14 +545,14 @@ public class Cart implements Serializable
       {
         LineItem line = getLine( ids[ i ] );
         PartKey key = line.getSpecification();
-        // Lines with the same specification receive the same PartDetail object.
+        // Lines with the same specification share one fetched PartDetail; each gets its own copy.
         PartDetail updated = (PartDetail)keyMap.get( key );
         if ( updated != null )
         {
           // ---- Transfer field values.
           PartDetail old = line.getDetail();
-          // The listed fields keep the line's current values, overwriting what was fetched. On a
-          // shared detail, the last line processed decides them.
+          updated = (PartDetail)updated.clone();
+          // The listed fields keep the line's current values, overwriting what was fetched.
           for ( int j = 0; j < updateFields.length; j++ )
           {
             updated.set( updateFields[ j ], old.get( updateFields[ j ] ) );

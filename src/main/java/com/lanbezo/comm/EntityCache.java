@@ -50,9 +50,10 @@ class EntityCache
 		{
 			Entry pruned;
 			// Drain collected references first so count covers live entries only and stale entries
-			// do not trigger a rebuild.
+			// do not trigger a rebuild. A node replaced in place leaves its id to the live entry.
 			while ((pruned=(Entry)queue.poll()) != null)
-				clear(pruned.id);
+				if (get(pruned.id) == null)
+					clear(pruned.id);
 		}
 
 		int size = cache.length;
@@ -198,6 +199,9 @@ class EntityCache
 				if (current == null)
 					return false;
 				entity = (Entity)current.get();
+				// A cleared node still linked is passed over.
+				if (entity == null)
+					current = current.next;
 			}
 			return true;
 		}

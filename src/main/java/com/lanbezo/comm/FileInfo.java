@@ -155,7 +155,8 @@ public class FileInfo
 		  default:
 		  	throw new IllegalStateException("Invalid protocol: "+this.protocol);
 		}
-		return new URL(protocol+':'+location);
+		// With no protocol the location is taken as the whole URL.
+		return new URL((this.protocol != NONE) ? protocol+':'+location : location);
 	}
 
 	void setLabel(String label)

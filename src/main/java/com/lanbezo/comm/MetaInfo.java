@@ -450,9 +450,25 @@ public class MetaInfo {
     throws IOException, CommException {
         int[] ids;
         int i;
+        Category root, kid;
         // Membership is tested by linear scan of the root category's supplier IDs, not against the
-        // supplier table.
-        ids = getRootCategory().getSupplierIds();
+        // supplier table. IDs not loaded yet are refreshed as in getSuppliers.
+        root = getRootCategory();
+        ids = root.getSupplierIds();
+        if (ids == null) {
+            kid = produceCategory(root.getId());
+            if (kid == null) {
+                throw new InvalidCategoryIdException("Category no longer exists.",
+                                                     root.getId());
+            }
+            ids = kid.getSupplierIds();
+            if (ids == null) {
+                throw new CommException("Supplier IDs could not be obtained.");
+            }
+            root.setSupplierIds(ids);
+            root.setAttributes(kid.getAttributes());
+            root.setSubcategoryIds(kid.getSubcategoryIds());
+        }
         for (i = ids.length; i-- > 0; ) {
             if (ids[i] == id) {
                 return true;
@@ -661,7 +677,7 @@ public class MetaInfo {
      * Merges the suppliers in info into the cached table, if one is kept, then notifies every live
      * listener.
      */
-    void update(CommUpdateVendor info) {
+    synchronized void update(CommUpdateVendor info) {
         SupplierEvent event;
         IntMap group;
         Entity supplier;

@@ -14,7 +14,7 @@ import java.util.Set;
  * details.
  */
 
-public class PartDetail {
+public class PartDetail implements Cloneable {
 
     // Data values indexed by tag ID and values.
     private TagMap values = null;
@@ -60,6 +60,26 @@ public class PartDetail {
             prices = new ArrayList();
         }
         prices.add(schedule);
+    }
+
+    /**
+     * Returns a copy with its own tag values; the specification, attributes, files, price
+     * schedules and details are shared.
+     */
+    protected Object clone () {
+
+        PartDetail copy;
+
+        try {
+            copy = (PartDetail)super.clone();
+        } catch (CloneNotSupportedException e) {
+            // Cannot happen, since this class implements Cloneable.
+            throw new Error(e.toString());
+        }
+        if (values != null) {
+            copy.values = (TagMap)values.clone();
+        }
+        return copy;
     }
 
     /**
@@ -193,7 +213,7 @@ public class PartDetail {
             for (int i = 0; i < count; i++) {
                 pt = (PriceTable)prices.get(i);
                 if (pt.getSchedule() == null) {
-                    break;
+                    return pt;
                 }
             }
 
@@ -203,12 +223,12 @@ public class PartDetail {
             for (int i = 0; i < count; i++) {
                 pt = (PriceTable)prices.get(i);
                 if (id.equals(pt.getSchedule())) {
-                    break;
+                    return pt;
                 }
             }
         }
 
-        return pt;
+        return null;
     }
 
     public Price[] getPricing (String id) {

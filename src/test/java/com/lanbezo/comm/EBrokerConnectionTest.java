@@ -9,7 +9,9 @@ import static org.junit.Assert.fail;
 
 import java.math.BigDecimal;
 import java.net.ServerSocket;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Properties;
 
@@ -150,6 +152,19 @@ public class EBrokerConnectionTest {
     }
 
     @Test(timeout = 20000)
+    public void updateDetailsKeepsEachLinesFields() throws Exception {
+        Cart cart = new Cart(user("fay", "pw"));
+        LineItem first = cart.addLine(null, conn.getDetails(key(3, "R-100"), null));
+        LineItem second = cart.addLine(null, conn.getDetails(key(3, "R-100"), null));
+        first.set(Tag.SHIPPING_VIA, "ground");
+        second.set(Tag.SHIPPING_VIA, "air");
+        cart.updateDetails(conn, null, new int[] {Tag.SHIPPING_VIA});
+        assertTrue(first.isDetailUpdated());
+        assertEquals("ground", first.get(Tag.SHIPPING_VIA));
+        assertEquals("air", second.get(Tag.SHIPPING_VIA));
+    }
+
+    @Test(timeout = 20000)
     public void unknownCartFails() throws Exception {
         try {
             conn.getCart(user("erin", "pw"), "nosuchcart");
@@ -172,6 +187,31 @@ public class EBrokerConnectionTest {
         conn.getDetails(details, null);
         assertEquals(new BigDecimal("0.11"), ((PartDetail) details.get(key(3, "R-101"))).getUnitPrice(1));
         assertEquals(new BigDecimal("0.13"), ((PartDetail) details.get(key(4, "R-201"))).getUnitPrice(1));
+    }
+
+    @Test(timeout = 20000)
+    public void keywordQueryPagesOverSuppliers() throws Exception {
+        Results results = conn.prepareQuery(1001, new int[] {100},
+                                            new QueryNode(QueryNode.KEYWORD, "resistor"), null);
+        Part[] parts = new Part[6];
+        int n = 0;
+        while ((n < parts.length) && (results.getParts(parts, n, 1) == 1)) {
+            n++;
+        }
+        HashSet numbers = new HashSet();
+        for (int i = 0; i < n; i++) {
+            numbers.add(parts[i].getAttribute(100));
+        }
+        assertEquals(5, n);
+        assertEquals(new HashSet(Arrays.asList("R-100", "R-101", "R-102", "R-200", "R-201")), numbers);
+    }
+
+    @Test(timeout = 20000)
+    public void supplierIdValidLoadsMissingIds() throws Exception {
+        MetaInfo meta = ObjectFactory.getInstance().produceMetaInfo();
+        meta.setConnection(conn);
+        meta.cache(new Category(1000, "Electronic parts"));
+        assertTrue(meta.isSupplierIdValid(3));
     }
 
     @Test(timeout = 20000)
