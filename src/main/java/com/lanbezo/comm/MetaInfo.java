@@ -450,24 +450,14 @@ public class MetaInfo {
     throws IOException, CommException {
         int[] ids;
         int i;
-        Category root, kid;
+        Category root;
         // Membership is tested by linear scan of the root category's supplier IDs, not against the
-        // supplier table. IDs not loaded yet are refreshed as in getSuppliers.
+        // supplier table. IDs not loaded yet are refreshed by getSuppliers.
         root = getRootCategory();
         ids = root.getSupplierIds();
         if (ids == null) {
-            kid = produceCategory(root.getId());
-            if (kid == null) {
-                throw new InvalidCategoryIdException("Category no longer exists.",
-                                                     root.getId());
-            }
-            ids = kid.getSupplierIds();
-            if (ids == null) {
-                throw new CommException("Supplier IDs could not be obtained.");
-            }
-            root.setSupplierIds(ids);
-            root.setAttributes(kid.getAttributes());
-            root.setSubcategoryIds(kid.getSubcategoryIds());
+            getSuppliers(root);
+            ids = root.getSupplierIds();
         }
         for (i = ids.length; i-- > 0; ) {
             if (ids[i] == id) {
