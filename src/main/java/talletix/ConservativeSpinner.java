@@ -7,8 +7,8 @@ package talletix;
 public class ConservativeSpinner extends RandomBitsSource implements Runnable
 {
   private long interval = 1;
-  private boolean pause = true;
-  private boolean state = (System.currentTimeMillis() & 1) != 0;
+  private volatile boolean pause = true;
+  private volatile boolean state = (System.currentTimeMillis() & 1) != 0;
   private Thread thread = new Thread(this, "ConservativeSpinner");
 
   /**

@@ -193,7 +193,17 @@ public class Utils {
 
 	public static Streamable inputFile(Streamable obj, File file) throws IOException, FileNotFoundException {
 
-		obj.input(new FileInputStream(file));
+		FileInputStream in = new FileInputStream(file);
+
+		try {
+
+			obj.input(in);
+		}
+
+		finally {
+
+			in.close();
+		}
 
 		return obj;
 	}
@@ -438,7 +448,7 @@ public class Utils {
 
 		byte[] byteArray = bignum.toByteArray();
 
-		if (byteArray[0] == 0) {
+		if (byteArray[0] == 0 && byteArray.length > 1) {
 
 			byte[] newByteArray = new byte[byteArray.length - 1];
 

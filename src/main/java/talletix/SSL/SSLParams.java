@@ -43,16 +43,11 @@ public class SSLParams {
                                              SSL_DHE_DSS_WITH_3DES_EDE_CBC_SHA, SSL_RSA_WITH_DES_CBC_SHA,
                                              SSL_DHE_RSA_WITH_DES_CBC_SHA, SSL_DHE_DSS_WITH_3DES_EDE_CBC_SHA,
                                              SSL_DHE_DSS_WITH_DES_CBC_SHA };
-    protected short[] serverCipherSuites = { SSL_RSA_WITH_DES_CBC_SHA, SSL_RSA_EXPORT_WITH_DES_40_CBC_SHA,
+    protected short[] serverCipherSuites = { SSL_RSA_WITH_DES_CBC_SHA,
                                              SSL_RSA_WITH_3DES_EDE_CBC_SHA, SSL_RSA_WITH_RC4_128_SHA,
-                                             SSL_RSA_WITH_RC4_128_MD5, SSL_RSA_EXPORT_WITH_RC4_40_MD5,
-                                             SSL_RSA_WITH_NULL_SHA,
-                                             SSL_RSA_WITH_NULL_MD5, SSL_DHE_RSA_WITH_3DES_EDE_CBC_SHA,
-                                             SSL_DHE_RSA_WITH_DES_CBC_SHA, SSL_DHE_RSA_EXPORT_WITH_DES40_CBC_SHA,
-                                             SSL_DHE_DSS_WITH_3DES_EDE_CBC_SHA, SSL_DHE_DSS_WITH_DES_CBC_SHA,
-                                             SSL_DHE_DSS_EXPORT_WITH_DES40_CBC_SHA, SSL_DH_anon_WITH_RC4_128_MD5,
-                                             SSL_DH_anon_WITH_3DES_EDE_CBC_SHA, SSL_DH_anon_WITH_DES_CBC_SHA,
-                                             SSL_DH_anon_EXPORT_WITH_DES_40_CBC_SHA, SSL_DH_anon_EXPORT_WITH_RC4_40_MD5 };
+                                             SSL_RSA_WITH_RC4_128_MD5, SSL_DHE_RSA_WITH_3DES_EDE_CBC_SHA,
+                                             SSL_DHE_RSA_WITH_DES_CBC_SHA,
+                                             SSL_DHE_DSS_WITH_3DES_EDE_CBC_SHA, SSL_DHE_DSS_WITH_DES_CBC_SHA };
     protected SSLCertificate serverCert;
     protected SSLCertificate clientCert;
     protected byte[][] rootCAfingerprints = { { (byte) 0x11, (byte) 0x56, (byte) 0x32, (byte) 0xb0, (byte) 0xc4,
