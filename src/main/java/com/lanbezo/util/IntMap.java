@@ -262,10 +262,9 @@ public class IntMap implements Cloneable, Serializable {
     private Entry getEntry(int key) {
 
         // get the hash and find the corresponding bucket
-        int bucketHash = key;
         // Masking the sign bit keeps negative keys in range. For example, key -5 becomes
         // 2147483643, which is bucket 29 of 101. remove() and put() must use the same formula.
-        int bucket = (bucketHash & 0x7FFFFFFF) % data.length;
+        int bucket = (key & 0x7FFFFFFF) % data.length;
 
         for (Entry e = data[bucket]; e != null; e = e.next) {
 
@@ -412,9 +411,8 @@ public class IntMap implements Cloneable, Serializable {
     public Object remove(int key) {
 
         // get the hash and find the corresponding bucket
-        int bucketHash = key;
         // Must locate buckets exactly as getEntry() does.
-        int bucket = (bucketHash & 0x7FFFFFFF) % data.length;
+        int bucket = (key & 0x7FFFFFFF) % data.length;
         Entry prev = null;
 
         for (Entry e = data[bucket]; e != null; e = e.next) {
