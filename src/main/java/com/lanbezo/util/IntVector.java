@@ -180,7 +180,7 @@ public class IntVector implements Cloneable, Serializable {
         }
 
         // create a copy of this array
-        result.data = (int[])data.clone();
+        result.data = data.clone();
 
         return result;
 
