@@ -285,7 +285,7 @@ public class DebugLog {
     public static void println(String message) {
 
         // do the open
-        StringBuffer strBuf = new StringBuffer(logOpenChars[0]);
+        StringBuffer strBuf = new StringBuffer(logOpenChars[ALWAYS_PRINT]);
         // This overload has no level check and always uses the ALWAYS_PRINT marker "--".
         synchronized (dateFormat) { strBuf.append(dateFormat.format(new Date())); }
         strBuf.append(" ");
