@@ -33,7 +33,7 @@ public class PKCS5
    */
   public void setPassword(byte[] password)
   {
-    this.password = (byte[]) password.clone();
+    this.password = password.clone();
   }
 
   /**
@@ -79,7 +79,7 @@ public class PKCS5
 
   public void setSalt(byte[] salt)
   {
-    this.salt = (byte[]) salt.clone();
+    this.salt = salt.clone();
   }
 
   public void setCount(int count)

@@ -53,10 +53,10 @@ class CertificateRequest extends HandshakeMessage {
 
     Vector l = new Vector();
 
-    int CASlength = (int) (Utils.inputShort(s) & 0x0000ffff);
+    int CASlength = Utils.inputShort(s) & 0x0000ffff;
 
     while (CASlength > 0) {
-      int namelength = (int) (Utils.inputShort(s) & 0x0000ffff);
+      int namelength = Utils.inputShort(s) & 0x0000ffff;
       CASlength -= 2 + namelength;
       l.addElement(inputX500Name(s, namelength));
     }

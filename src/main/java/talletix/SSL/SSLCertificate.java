@@ -45,7 +45,7 @@ public class SSLCertificate extends HandshakeMessage {
     public void input(InputStream s) throws IOException {
         // message length, followed by the length of the certificate chain
         Utils.input24bit(s);
-        int length = (int) Utils.input24bit(s);
+        int length = Utils.input24bit(s);
         byte[] certdata = new byte[length];
 
         Utils.inputByteArray(certdata, s);
