@@ -133,8 +133,6 @@ public class Utils {
 
 		inputByteArray(bytes, in);
 
-		BigInteger.valueOf(0L);
-
 		try {
 
 			return new BigInteger(1, bytes);
