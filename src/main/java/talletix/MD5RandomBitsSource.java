@@ -47,11 +47,11 @@ public class MD5RandomBitsSource extends RandomBitsSource
   public synchronized void seed()
   {
     seed(new Date());
-    ConservativeSpinner tkr = new ConservativeSpinner();
+    ConservativeSpinner spinner = new ConservativeSpinner();
     byte[] buff = new byte[1];
     for (int i = 0; i < 16; i++)
       {
-        buff[0] = tkr.randomByte();
+        buff[0] = spinner.randomByte();
         seed(buff);
       }
     index = 0;

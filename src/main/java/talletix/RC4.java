@@ -77,19 +77,19 @@ public class RC4 extends StreamCipher
     setKey(new SymmetricKey(keyMat, "RC4"));
   }
 
-  private static MD5RandomBitsSource rbs = null;
+  private static MD5RandomBitsSource defaultSource = null;
 
   private static synchronized RandomBitsSource getDefaultRandomBitsSource()
   {
-    if (rbs == null)
+    if (defaultSource == null)
       {
-        rbs = new MD5RandomBitsSource();
-        rbs.seed();
+        defaultSource = new MD5RandomBitsSource();
+        defaultSource.seed();
         final byte[] seedBytes = new byte[32];
         new SecureRandom().nextBytes(seedBytes);
-        rbs.seed(seedBytes);
+        defaultSource.seed(seedBytes);
       }
-    return rbs;
+    return defaultSource;
   }
 
   public void initialize()

@@ -84,9 +84,9 @@ public abstract class RSAKey implements Key, Streamable
       {
         input(in);
       }
-    catch (IOException ieo)
+    catch (IOException ioe)
       {
-        throw new KeyException(ieo.toString());
+        throw new KeyException(ioe.toString());
       }
   }
 
@@ -145,9 +145,9 @@ public abstract class RSAKey implements Key, Streamable
       {
         output(out);
       }
-    catch (IOException ieo)
+    catch (IOException ioe)
       {
-        throw new KeyException(ieo.toString());
+        throw new KeyException(ioe.toString());
       }
   }
 

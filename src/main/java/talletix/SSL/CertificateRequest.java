@@ -51,18 +51,18 @@ class CertificateRequest extends HandshakeMessage {
     certTypes = new byte[Utils.inputByte(s) & 0x00ff];
     Utils.inputByteArray(certTypes, s);
 
-    Vector l = new Vector();
+    Vector names = new Vector();
 
     int CASlength = Utils.inputShort(s) & 0x0000ffff;
 
     while (CASlength > 0) {
       int namelength = Utils.inputShort(s) & 0x0000ffff;
       CASlength -= 2 + namelength;
-      l.addElement(inputX500Name(s, namelength));
+      names.addElement(inputX500Name(s, namelength));
     }
 
-    CAs = new X500Name[l.size()];
-    l.copyInto(CAs);
+    CAs = new X500Name[names.size()];
+    names.copyInto(CAs);
   }
 
   X500Name inputX500Name(InputStream s, int length) throws IOException {
