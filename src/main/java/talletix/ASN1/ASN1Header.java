@@ -2,7 +2,6 @@ package talletix.ASN1;
 
 import talletix.Utils;
 
-import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
