@@ -57,7 +57,7 @@ public final class DSAParamsImpl implements DSAParams {
         v[1] = Util.INTEGER(q);
         v[2] = Util.INTEGER(g);
         // Tag 48 is the DER SEQUENCE.
-        return new DERValue(48, v);
+        return new DERValue(DERValue.SEQUENCE, v);
     }
 
     /**
@@ -69,7 +69,7 @@ public final class DSAParamsImpl implements DSAParams {
     static DSAParamsImpl decode(DERValue sv) throws KeyException {
         DERValue nv;
 
-        if (sv.getIdentifier() != 48) {
+        if (sv.getIdentifier() != DERValue.SEQUENCE) {
             throw new InvalidKeyException("Expected SEQUENCE.");
         }
 
@@ -77,19 +77,19 @@ public final class DSAParamsImpl implements DSAParams {
         nv = sv.getChild(0);
         // Tag 2 is INTEGER. A missing child and a child of the wrong type both end in the same
         // InvalidKeyException.
-        if (nv == null || nv.getIdentifier() != 2) {
+        if (nv == null || nv.getIdentifier() != DERValue.INTEGER) {
             throw new InvalidKeyException("Expected p.");
         }
         BigInteger p = Util.INTEGER(nv);
 
         nv = sv.getChild(1);
-        if (nv == null || nv.getIdentifier() != 2) {
+        if (nv == null || nv.getIdentifier() != DERValue.INTEGER) {
             throw new InvalidKeyException("Expected q.");
         }
         BigInteger q = Util.INTEGER(nv);
 
         nv = sv.getChild(2);
-        if (nv == null || nv.getIdentifier() != 2) {
+        if (nv == null || nv.getIdentifier() != DERValue.INTEGER) {
             throw new InvalidKeyException("Expected g.");
         }
         BigInteger g = Util.INTEGER(nv);

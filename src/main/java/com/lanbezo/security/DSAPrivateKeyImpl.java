@@ -84,13 +84,13 @@ public final class DSAPrivateKeyImpl implements DSAPrivateKey {
         DERValue[] v = new DERValue[3];
         // Version 0.
         v[0] = Util.INTEGER(BigInteger.valueOf(0));
-        v[1] = new DERValue(48, algtoks);
+        v[1] = new DERValue(DERValue.SEQUENCE, algtoks);
 
         // Compose privateKey from DSA private value.
         DERValue privKey = Util.INTEGER(x);
-        v[2] = new DERValue(4, privKey.encode());
+        v[2] = new DERValue(DERValue.OCTET_STRING, privKey.encode());
 
-        return new DERValue(48, v);
+        return new DERValue(DERValue.SEQUENCE, v);
     }
 
     /**
@@ -103,26 +103,26 @@ public final class DSAPrivateKeyImpl implements DSAPrivateKey {
     static DSAPrivateKeyImpl decode(DERValue sv) throws IOException, KeyException {
         DERValue nv;
 
-        if (sv.getIdentifier() != 48) {
+        if (sv.getIdentifier() != DERValue.SEQUENCE) {
             throw new InvalidKeyException("Expected SEQUENCE.");
         }
 
         // Parse version.
         nv = sv.getChild(0);
         // The version must be an INTEGER, but its value is not checked.
-        if (nv == null || nv.getIdentifier() != 2) {
+        if (nv == null || nv.getIdentifier() != DERValue.INTEGER) {
             throw new InvalidKeyException("Expected version.");
         }
 
         // Parse privateKeyAlgorithm.
         nv = sv.getChild(1);
-        if (nv == null || nv.getIdentifier() != 48) {
+        if (nv == null || nv.getIdentifier() != DERValue.SEQUENCE) {
             throw new InvalidKeyException("Expected privateKeyAlgorithm.");
         }
 
         // Parse algorithm.
         DERValue av = nv.getChild(0);
-        if (av == null || av.getIdentifier() != 6) {
+        if (av == null || av.getIdentifier() != DERValue.OBJECT_IDENTIFIER) {
             throw new InvalidKeyException("Expected algorithm.");
         }
         int[] alg = Util.OBJECT_IDENTIFIER(av);
@@ -141,13 +141,13 @@ public final class DSAPrivateKeyImpl implements DSAPrivateKey {
 
         // Parse privateKey.
         DERValue dv = sv.getChild(2);
-        if (dv == null || dv.getIdentifier() != 4) {
+        if (dv == null || dv.getIdentifier() != DERValue.OCTET_STRING) {
             throw new InvalidKeyException("Expected privateKey.");
         }
 
         // Tag 4 is OCTET STRING. Its content must itself be one complete DER INTEGER holding x.
         dv = DERValue.decode(dv.getContent());
-        if (dv == null || dv.getIdentifier() != 2) {
+        if (dv == null || dv.getIdentifier() != DERValue.INTEGER) {
             throw new InvalidKeyException("Expected x.");
         }
         BigInteger x = Util.INTEGER(dv);

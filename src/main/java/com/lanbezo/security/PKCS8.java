@@ -43,7 +43,7 @@ public class PKCS8 {
             // Tags checked below: 48 is SEQUENCE, 2 is INTEGER, 4 is OCTET STRING and 6 is OBJECT
             // IDENTIFIER.
             DERValue sv = DERValue.decode(is);
-            if (sv.getIdentifier() != 48) {
+            if (sv.getIdentifier() != DERValue.SEQUENCE) {
                 throw new InvalidKeyException("Expected SEQUENCE.");
             }
 
@@ -52,26 +52,26 @@ public class PKCS8 {
             // and key, so it has three or more children.
             if (sv.getChildCount() == 2) {
                 sv = decrypt(sv, pwd);
-                if (sv.getIdentifier() != 48) {
+                if (sv.getIdentifier() != DERValue.SEQUENCE) {
                     throw new InvalidKeyException("Expected PrivateKeyInfo.");
                 }
             }
 
             // Parse version.
             DERValue nv = sv.getChild(0);
-            if (nv == null || nv.getIdentifier() != 2) {
+            if (nv == null || nv.getIdentifier() != DERValue.INTEGER) {
                 throw new InvalidKeyException("Expected version.");
             }
 
             // Parse privateKeyAlgorithm.
             nv = sv.getChild(1);
-            if (nv == null || nv.getIdentifier() != 48) {
+            if (nv == null || nv.getIdentifier() != DERValue.SEQUENCE) {
                 throw new InvalidKeyException("Expected privateKeyAlgorithm.");
             }
 
             // Parse algorithm.
             DERValue av = nv.getChild(0);
-            if (av == null || av.getIdentifier() != 6) {
+            if (av == null || av.getIdentifier() != DERValue.OBJECT_IDENTIFIER) {
                 throw new InvalidKeyException("Expected algorithm.");
             }
             int[] alg = Util.OBJECT_IDENTIFIER(av);
@@ -105,13 +105,13 @@ public class PKCS8 {
     private static DERValue decrypt(DERValue sv, byte[] pwd) throws IOException, KeyException, NoSuchAlgorithmException {
         // Parse encryptionAlgorithm.
         DERValue nv = sv.getChild(0);
-        if (nv.getIdentifier() != 48) {
+        if (nv.getIdentifier() != DERValue.SEQUENCE) {
             throw new InvalidKeyException("Expected encryptionAlgorithm.");
         }
 
         // Parse algorithm.
         DERValue av = nv.getChild(0);
-        if (av == null || av.getIdentifier() != 6) {
+        if (av == null || av.getIdentifier() != DERValue.OBJECT_IDENTIFIER) {
             throw new InvalidKeyException("Expected algorithm.");
         }
 
@@ -128,20 +128,20 @@ public class PKCS8 {
 
         // Parse parameters.
         DERValue pv = nv.getChild(1);
-        if (pv == null || pv.getIdentifier() != 48) {
+        if (pv == null || pv.getIdentifier() != DERValue.SEQUENCE) {
             throw new InvalidKeyException("Expected parameters.");
         }
 
         // Parse salt.
         DERValue dv = pv.getChild(0);
-        if (dv == null || dv.getIdentifier() != 4) {
+        if (dv == null || dv.getIdentifier() != DERValue.OCTET_STRING) {
             throw new InvalidKeyException("Expected salt.");
         }
         pkcs5.setSalt(dv.getContent());
 
         // Parse iterationCount.
         dv = pv.getChild(1);
-        if (dv == null || dv.getIdentifier() != 2) {
+        if (dv == null || dv.getIdentifier() != DERValue.INTEGER) {
             throw new InvalidKeyException("Expected iterationCount.");
         }
         // intValue keeps only the low 32 bits. For example, a count of 4294967297 (2^32 + 1)
@@ -150,7 +150,7 @@ public class PKCS8 {
 
         // Parse encryptedData.
         dv = sv.getChild(1);
-        if (dv == null || dv.getIdentifier() != 4) {
+        if (dv == null || dv.getIdentifier() != DERValue.OCTET_STRING) {
             throw new InvalidKeyException("Expected encryptedData.");
         }
         byte[] ct = dv.getContent();
@@ -191,12 +191,12 @@ public class PKCS8 {
                 DERValue[] v = new DERValue[3];
                 // PrivateKeyInfo version 0.
                 v[0] = Util.INTEGER(BigInteger.valueOf(0));
-                v[1] = new DERValue(48, algtoks);
+                v[1] = new DERValue(DERValue.SEQUENCE, algtoks);
 
                 // Wrap the encoded key in an OCTET STRING.
-                v[2] = new DERValue(4, privateKey);
+                v[2] = new DERValue(DERValue.OCTET_STRING, privateKey);
 
-                DERValue dv = new DERValue(48, v);
+                DERValue dv = new DERValue(DERValue.SEQUENCE, v);
 
                 System.out.write(dv.encode());
                 System.out.flush();
