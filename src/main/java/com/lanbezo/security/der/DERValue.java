@@ -182,10 +182,10 @@ public class DERValue
     private DERValue( int clazz, int tag, Object content )
     {
         switch( clazz ) {
-            case 0:
-            case 0x40:
-            case 0x80:
-            case 0xC0:
+            case UNIVERSAL:
+            case APPLICATION:
+            case CONTEXT_SPECIFIC:
+            case PRIVATE:
                 this.clazz = (byte) clazz;
                 break;
                 
@@ -714,19 +714,19 @@ public class DERValue
         StringBuffer buf = new StringBuffer( getClass().getName() );
         buf.append( "[clazz=" );
         switch ( clazz & 0xff ) {
-            case 0:
+            case UNIVERSAL:
                 buf.append( "UNIVERSAL" );
                 break;
                 
-            case 0x40:
+            case APPLICATION:
                 buf.append( "APPLICATION" );
                 break;
                 
-            case 0x80:
+            case CONTEXT_SPECIFIC:
                 buf.append( "CONTEXT SPECIFIC" );
                 break;
                 
-            case 0xC0:
+            case PRIVATE:
                 buf.append( "PRIVATE" );
                 break;
                 
