@@ -416,15 +416,15 @@ public class DERValue
         } else {
             // This is a high-form tag number...
             st.write( idOctet | HIGH_TAG );
-            byte[] content = new byte[5];     // This is the max possible length.
-            int offset = content.length - 1;  // Last byte.
-            content[offset--] = (byte) ( tag & 0x7f );
+            byte[] tagOctets = new byte[5];     // This is the max possible length.
+            int offset = tagOctets.length - 1;  // Last byte.
+            tagOctets[offset--] = (byte) ( tag & 0x7f );
 
             // Need to be careful not to sign extend!
             for ( tag >>>= 7; tag != 0; tag >>>= 7 ) {
-                content[offset--] = (byte) ( ( tag & 0x7f ) | 0x80 );
+                tagOctets[offset--] = (byte) ( ( tag & 0x7f ) | 0x80 );
             }
-            st.write( content, offset + 1, content.length - offset - 1 );
+            st.write( tagOctets, offset + 1, tagOctets.length - offset - 1 );
         }
 
         int len = getLength();
@@ -434,19 +434,19 @@ public class DERValue
             st.write( len );
         } else {
             // This is a high-form length...
-            byte[] contents = new byte[5];     // The maximum length possible.
-            int offset = contents.length - 1;
-            contents[offset--] = (byte) ( len & 0xff );
+            byte[] lengthOctets = new byte[5];     // The maximum length possible.
+            int offset = lengthOctets.length - 1;
+            lengthOctets[offset--] = (byte) ( len & 0xff );
 
             // Need to be careful not to sign extend!
             for ( len >>>= 8; len != 0; len >>>= 8 ) {
-                contents[offset--] = (byte) ( len & 0xff );
+                lengthOctets[offset--] = (byte) ( len & 0xff );
             }
             
             // Set the number of the length bytes...
-            contents[offset] = (byte) ( 0x80 | ( contents.length - offset - 1 ) );
+            lengthOctets[offset] = (byte) ( 0x80 | ( lengthOctets.length - offset - 1 ) );
             offset--;
-            st.write( contents, offset + 1, contents.length - offset - 1 );
+            st.write( lengthOctets, offset + 1, lengthOctets.length - offset - 1 );
         }
 
         // Now write out the content...
