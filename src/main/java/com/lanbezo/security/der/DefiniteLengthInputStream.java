@@ -10,24 +10,24 @@ import java.io.InputStream;
  */
 class DefiniteLengthInputStream extends FilterInputStream 
 {
-    private int len; // the numbers of bytes left to be read.
+    private int remaining; // the numbers of bytes left to be read.
         
     DefiniteLengthInputStream( InputStream st, int len ) 
     { 
         super( st );
-        this.len = len; 
+        this.remaining = len; 
     }
     
         
     public int read() throws IOException 
     {
-        if ( len <= 0 ) {
+        if ( remaining <= 0 ) {
             return -1;
         }
             
         int data = in.read(); // Forward read request to wrapped stream.
         if ( data != -1 ) {   // Adjust count.
-            len--;
+            remaining--;
         }
         return data;
     }
@@ -39,14 +39,14 @@ class DefiniteLengthInputStream extends FilterInputStream
             return 0;
         }
         
-        int read = Math.min( this.len, len );
+        int read = Math.min( remaining, len );
         if ( read <= 0 ) {
             return -1;
         }
         
         read = in.read( data, offset, read );
         if ( read > 0 ) {
-            this.len -= read;
+            remaining -= read;
         }
         
         return read;
@@ -55,9 +55,9 @@ class DefiniteLengthInputStream extends FilterInputStream
     
     public long skip( long n ) throws IOException
     {
-        long skipped = in.skip( Math.min( n, len ) );
+        long skipped = in.skip( Math.min( n, remaining ) );
         if ( skipped > 0 ) {
-            len -= skipped;
+            remaining -= skipped;
         }
         return skipped;
     }
