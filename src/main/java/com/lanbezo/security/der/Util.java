@@ -407,16 +407,16 @@ public class Util
     
     public static boolean[] toBooleanArray( byte[] value, int length )
     {
-        boolean[] value2 = new boolean[length];
-        int mask, end = 8;
+        boolean[] bits = new boolean[length];
+        int lowBit, end = 8;
         for ( int i = 0, j = 0; i < length; j++ ) {
             int datum = value[j] & 0xff;
-            mask = 8 - Math.min( end, length - i );
-            for ( int k = end; k-- > mask; ) {
-                value2[i++] = ( datum & ( 1 << k ) ) != 0;
+            lowBit = 8 - Math.min( end, length - i );
+            for ( int k = end; k-- > lowBit; ) {
+                bits[i++] = ( datum & ( 1 << k ) ) != 0;
             }
         }
-        return value2;
+        return bits;
     }
     
     
@@ -424,11 +424,11 @@ public class Util
     {
         int byteLength = ( value.length + 7 ) / 8;
         byte[] result = new byte[byteLength];
-        int mask, end = 8;
+        int lowBit, end = 8;
         for ( int i = 0; i < value.length; ) {
             int acc = 0;
-            mask = 8 - Math.min( end, value.length - i );
-            for ( int k = end; k-- > mask; ) {
+            lowBit = 8 - Math.min( end, value.length - i );
+            for ( int k = end; k-- > lowBit; ) {
                 if ( value[i++] ) {
                     acc |= ( 1 << k );
                 }
