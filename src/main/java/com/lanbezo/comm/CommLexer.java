@@ -444,7 +444,7 @@ class CommLexer implements TokenStream, CommTokenTypes {
             try {
                 int ch = in.read();
                 if ((ch == -1) || (ch == 0xff)) {
-                    return(new CommonToken(1, ""));
+                    return(new CommonToken(Token.EOF_TYPE, ""));
                 }
 
                 /*

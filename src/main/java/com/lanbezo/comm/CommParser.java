@@ -84,7 +84,7 @@ public CommParser(ParserSharedInputState state) {
 		{
 			match(103);
 			if ( inputState.guessing==0 ) {
-				type = 3;
+				type = AttributeValues.KEY;
 			}
 			break;
 		}
@@ -92,7 +92,7 @@ public CommParser(ParserSharedInputState state) {
 		{
 			match(102);
 			if ( inputState.guessing==0 ) {
-				type = 1;
+				type = AttributeValues.RANGE;
 			}
 			break;
 		}
@@ -100,7 +100,7 @@ public CommParser(ParserSharedInputState state) {
 		{
 			match(101);
 			if ( inputState.guessing==0 ) {
-				type = 2;
+				type = AttributeValues.ENUMERATION;
 			}
 			break;
 		}
@@ -1030,7 +1030,7 @@ public CommParser(ParserSharedInputState state) {
 				partner.setHostName((name.length() == 0) ? null : name);
 				partner.setPort(0);
 				partner.setId(new TransactionId());
-				partner.setType(5);
+				partner.setType(PartnerInfo.DEBUG);
 			}
 			break;
 		}
@@ -1048,7 +1048,7 @@ public CommParser(ParserSharedInputState state) {
 			{
 				match(71);
 				if ( inputState.guessing==0 ) {
-					partner.setType(3);
+					partner.setType(PartnerInfo.CLIENT);
 				}
 				break;
 			}
@@ -1056,7 +1056,7 @@ public CommParser(ParserSharedInputState state) {
 			{
 				match(72);
 				if ( inputState.guessing==0 ) {
-					partner.setType(2);
+					partner.setType(PartnerInfo.VENDOR);
 				}
 				break;
 			}
@@ -1064,7 +1064,7 @@ public CommParser(ParserSharedInputState state) {
 			{
 				match(73);
 				if ( inputState.guessing==0 ) {
-					partner.setType(1);
+					partner.setType(PartnerInfo.DB_PROC);
 				}
 				break;
 			}
@@ -1072,7 +1072,7 @@ public CommParser(ParserSharedInputState state) {
 			{
 				match(74);
 				if ( inputState.guessing==0 ) {
-					partner.setType(6);
+					partner.setType(PartnerInfo.USAGE_REPORT);
 				}
 				break;
 			}
@@ -1080,7 +1080,7 @@ public CommParser(ParserSharedInputState state) {
 			{
 				match(75);
 				if ( inputState.guessing==0 ) {
-					partner.setType(7);
+					partner.setType(PartnerInfo.MULTI_CLIENT);
 				}
 				break;
 			}
@@ -2609,9 +2609,9 @@ public CommParser(ParserSharedInputState state) {
 		command = null;
 		
 		switch ( LA(1)) {
-		case 1:
+		case Token.EOF_TYPE:
 		{
-			match(1);
+			match(Token.EOF_TYPE);
 			break;
 		}
 		case 16:
@@ -3834,10 +3834,10 @@ inputState.guessing--;
 					// The clone keeps the two comparison nodes from sharing one operand object.
 					// Both bounds are inclusive, so 'n between (2, 5)' accepts 2 and 5.
 					QueryNode gteq = n1;
-					QueryNode left = new QueryNode(">=", gteq, n2);
+					QueryNode left = new QueryNode(QueryNode.GREATER_EQ, gteq, n2);
 					QueryNode rightty = (QueryNode)gteq.clone();
-					QueryNode right = new QueryNode("<=", rightty, n3);
-					expr = new QueryNode("&&", left, right);
+					QueryNode right = new QueryNode(QueryNode.LESSER_EQ, rightty, n3);
+					expr = new QueryNode(QueryNode.AND, left, right);
 					
 				}
 				break;
@@ -3855,7 +3855,7 @@ inputState.guessing--;
 			match(9);
 			QueryNode n = lrExpr();
 			if ( inputState.guessing==0 ) {
-				expr = new QueryNode(5, "!", null,  n);
+				expr = new QueryNode(QueryNode.OPERATOR, "!", null,  n);
 			}
 		}
 		else if ((LA(1)==20) && (_tokenSet_5.member(LA(2)))) {
@@ -3923,7 +3923,7 @@ inputState.guessing--;
 			id = LT(1);
 			match(4);
 			if ( inputState.guessing==0 ) {
-				node = new QueryNode(4, id.getText(), null, null);
+				node = new QueryNode(QueryNode.ID, id.getText(), null, null);
 			}
 			break;
 		}
@@ -3936,7 +3936,7 @@ inputState.guessing--;
 				// Integer.valueOf throws NumberFormatException, not a RecognitionException, when
 				// the digits exceed the int range.
 				Integer attrId = Integer.valueOf(attr.getText());
-				node = new QueryNode(4, attrId, null, null);
+				node = new QueryNode(QueryNode.ID, attrId, null, null);
 			}
 			break;
 		}
@@ -3951,7 +3951,7 @@ inputState.guessing--;
 				match(6);
 				if ( inputState.guessing==0 ) {
 					String ctxAttr = ctx.getText();
-					node = new QueryNode(6, ctxAttr, null, null);
+					node = new QueryNode(QueryNode.TAG, ctxAttr, null, null);
 				}
 				break;
 			}
@@ -3961,7 +3961,7 @@ inputState.guessing--;
 				match(29);
 				if ( inputState.guessing==0 ) {
 					Integer ctxAttr = Integer.valueOf(ctx.getText());
-					node = new QueryNode(6, ctxAttr, null, null);
+					node = new QueryNode(QueryNode.TAG, ctxAttr, null, null);
 				}
 				break;
 			}
@@ -3989,7 +3989,7 @@ inputState.guessing--;
 			QueryNode r=nExpr();
 			if ( inputState.guessing==0 ) {
 				
-				node = new QueryNode(5, "+", null, r);
+				node = new QueryNode(QueryNode.OPERATOR, "+", null, r);
 				
 			}
 			break;
@@ -4001,7 +4001,7 @@ inputState.guessing--;
 			QueryNode r=nExpr();
 			if ( inputState.guessing==0 ) {
 				
-				node = new QueryNode(5, "-", null, r);
+				node = new QueryNode(QueryNode.OPERATOR, "-", null, r);
 				
 			}
 			break;
@@ -4233,10 +4233,10 @@ inputState.guessing--;
 				if (isNumeric) {
 					Real real = new Real(pctVal, pctMinus, pctPlus, unitString,
 					isPercent);
-					node = new QueryNode(2, real, null, null);
+					node = new QueryNode(QueryNode.REAL, real, null, null);
 				} else {
 					Integer obj = new Integer((int)pctVal);
-					node = new QueryNode(1, obj, null, null);
+					node = new QueryNode(QueryNode.INT, obj, null, null);
 				}
 				
 			}
@@ -4299,7 +4299,7 @@ inputState.guessing--;
 				QueryNode rhs=nExpr();
 				if ( inputState.guessing==0 ) {
 					
-					node = new QueryNode(5, dyadic, node, rhs);
+					node = new QueryNode(QueryNode.OPERATOR, dyadic, node, rhs);
 					
 				}
 			}
@@ -4598,7 +4598,7 @@ inputState.guessing--;
 			string = LT(1);
 			match(6);
 			if ( inputState.guessing==0 ) {
-				node = new QueryNode(3,
+				node = new QueryNode(QueryNode.STRING,
 				string.getText());
 			}
 			break;
