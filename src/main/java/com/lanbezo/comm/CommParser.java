@@ -987,12 +987,12 @@ public CommParser(ParserSharedInputState state) {
 	public final CommReceipt  commReceipt() throws RecognitionException, TokenStreamException {
 		CommReceipt command;
 		
-		Token  day = null;
+		Token  seconds = null;
 		Token  name = null;
 		command = new CommReceipt();
 		
 		match(69);
-		day = LT(1);
+		seconds = LT(1);
 		match(29);
 		name = LT(1);
 		match(4);
@@ -1000,7 +1000,7 @@ public CommParser(ParserSharedInputState state) {
 			command.setName(name.getText());
 			// Receipt time arrives in seconds and is stored in milliseconds, using long arithmetic
 			// as in the message header.
-			command.setLastUpdate(parseInt(day) * 1000L);
+			command.setLastUpdate(parseInt(seconds) * 1000L);
 		}
 		return command;
 	}
@@ -1754,7 +1754,7 @@ public CommParser(ParserSharedInputState state) {
 		CommSendProductKeyword command;
 		
 		Token  cat_id = null;
-		Token  cust_part_id = null;
+		Token  supplier_id = null;
 		Token  cat2 = null;
 		Token  start = null;
 		Token  count = null;
@@ -1779,10 +1779,10 @@ public CommParser(ParserSharedInputState state) {
 			if ((LA(1)==18)) {
 				spec = new QuerySpecification();
 				match(18);
-				cust_part_id = LT(1);
+				supplier_id = LT(1);
 				match(29);
 				if ( inputState.guessing==0 ) {
-					spec.setSupplierId(parseInt(cust_part_id));
+					spec.setSupplierId(parseInt(supplier_id));
 				}
 				cat2 = LT(1);
 				match(29);
@@ -1986,23 +1986,23 @@ public CommParser(ParserSharedInputState state) {
 	public final CommSet  commSet() throws RecognitionException, TokenStreamException {
 		CommSet command;
 		
-		Token  gcl_name = null;
-		Token  gcl_value = null;
+		Token  name = null;
+		Token  value = null;
 		command = new CommSet();
 		
 		match(94);
-		gcl_name = LT(1);
+		name = LT(1);
 		match(6);
 		if ( inputState.guessing==0 ) {
-			command.setName(gcl_name.getText());
+			command.setName(name.getText());
 		}
-		gcl_value = LT(1);
+		value = LT(1);
 		match(6);
 		if ( inputState.guessing==0 ) {
 			// Unlike most text fields the value is not trimmed. Only the empty string becomes
 			// null; whitespace-only text is kept.
-			String value = gcl_value.getText();
-			command.setValue((value.length() > 0) ? value : null);
+			String text = value.getText();
+			command.setValue((text.length() > 0) ? text : null);
 		}
 		return command;
 	}
@@ -2042,16 +2042,16 @@ public CommParser(ParserSharedInputState state) {
 	public final CommShoppingCart  commShoppingCart() throws RecognitionException, TokenStreamException {
 		CommShoppingCart command;
 		
-		Token  detail_count = null;
+		Token  expected_count = null;
 		command = new CommShoppingCart();
 		TransactionId detail;
 		Cart cart;
 		
 		match(96);
-		detail_count = LT(1);
+		expected_count = LT(1);
 		match(29);
 		if ( inputState.guessing==0 ) {
-			command.setExpecting(parseInt(detail_count));
+			command.setExpecting(parseInt(expected_count));
 		}
 		match(18);
 		User user=userInfo();
@@ -2604,7 +2604,7 @@ public CommParser(ParserSharedInputState state) {
 		Token  time = null;
 		TransactionId transaction = null;
 		TransactionId reply = null;
-		long time2 = 0;
+		long millis = 0;
 		QueryNode qExpr = null;
 		command = null;
 		
@@ -2840,7 +2840,7 @@ public CommParser(ParserSharedInputState state) {
 					if ( inputState.guessing==0 ) {
 						// Seconds to milliseconds. The 1000L operand makes the product long, so
 						// 3000000 s gives 3000000000 ms where int arithmetic would overflow.
-						time2 = parseInt(time) * 1000L;
+						millis = parseInt(time) * 1000L;
 					}
 					break;
 				}
@@ -2925,7 +2925,7 @@ public CommParser(ParserSharedInputState state) {
 			if ( inputState.guessing==0 && command != null) {
 				command.setTransactionId(transaction);
 				command.setReplyId(reply);
-				command.setTime(time2);
+				command.setTime(millis);
 			}
 			break;
 		}
@@ -3909,7 +3909,7 @@ inputState.guessing--;
 		Token  ctx = null;
 		Token  op = null;
 		node = null;
-		double pctVal = 0;
+		double value = 0;
 		double pctMinus = 0;
 		double pctPlus = 0;
 		boolean isNumeric = false;
@@ -4018,7 +4018,7 @@ inputState.guessing--;
 				if ( inputState.guessing==0 ) {
 					// Held as a double so one Real constructor serves INTEGER and REAL alike. An
 					// int converts to double exactly, so the cast back to int below loses nothing.
-					pctVal = parseInt(op);
+					value = parseInt(op);
 				}
 				break;
 			}
@@ -4027,7 +4027,7 @@ inputState.guessing--;
 				op = LT(1);
 				match(30);
 				if ( inputState.guessing==0 ) {
-					pctVal = Double.parseDouble(op.getText());
+					value = Double.parseDouble(op.getText());
 					isNumeric = true;
 				}
 				break;
@@ -4231,11 +4231,11 @@ inputState.guessing--;
 			if ( inputState.guessing==0 ) {
 				
 				if (isNumeric) {
-					Real real = new Real(pctVal, pctMinus, pctPlus, unitString,
+					Real real = new Real(value, pctMinus, pctPlus, unitString,
 					isPercent);
 					node = new QueryNode(QueryNode.REAL, real, null, null);
 				} else {
-					Integer obj = new Integer((int)pctVal);
+					Integer obj = new Integer((int)value);
 					node = new QueryNode(QueryNode.INT, obj, null, null);
 				}
 				
@@ -4541,12 +4541,12 @@ inputState.guessing--;
 					Attribute attribute = ObjectFactory.getInstance().produceAttribute(id, attribute_name.getText());
 					attribute.setCategoryId(parseInt(category_id4));
 					attribute.setType(parseInt(attribute_type));
-					String unitty = attribute_unit.getText().trim();
+					String unit = attribute_unit.getText().trim();
 					// A blank unit, or the literal text null in any letter case, means no unit.
-					if (unitty.length() == 0 || "null".equalsIgnoreCase(unitty)) {
-						unitty = null;
+					if (unit.length() == 0 || "null".equalsIgnoreCase(unit)) {
+						unit = null;
 					}
-					attribute.setUnit(unitty);
+					attribute.setUnit(unit);
 					attribute.setFilter(Attribute.getFilter(attribute_filter.getText()));
 					
 					int categoryId = parseInt(category_id4);
