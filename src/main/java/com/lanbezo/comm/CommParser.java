@@ -3833,10 +3833,8 @@ inputState.guessing--;
 					// Rewrites 'x between (a, b)' as (x >= a) && (x' <= b), with x' a clone of x.
 					// The clone keeps the two comparison nodes from sharing one operand object.
 					// Both bounds are inclusive, so 'n between (2, 5)' accepts 2 and 5.
-					QueryNode gteq = n1;
-					QueryNode left = new QueryNode(QueryNode.GREATER_EQ, gteq, n2);
-					QueryNode rightty = (QueryNode)gteq.clone();
-					QueryNode right = new QueryNode(QueryNode.LESSER_EQ, rightty, n3);
+					QueryNode left = new QueryNode(QueryNode.GREATER_EQ, n1, n2);
+					QueryNode right = new QueryNode(QueryNode.LESSER_EQ, (QueryNode)n1.clone(), n3);
 					expr = new QueryNode(QueryNode.AND, left, right);
 					
 				}
