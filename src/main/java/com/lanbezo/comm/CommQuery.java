@@ -121,7 +121,7 @@ class CommQuery
         out.write(" } { ");
         // Each supplier id is followed by a space, so no suppliers gives "{ }" and two give "{ 3 5
         // }".
-        for (int i = 0, list = getSupplierIdCount(); i < list; i++) {
+        for (int i = 0, count = getSupplierIdCount(); i < count; i++) {
             out.write(String.valueOf(getSupplierId(i)));
             out.write(' ');
         }
@@ -136,7 +136,7 @@ class CommQuery
         // apart from an explicit request for attribute 0.
         if (getAttributeIdCount() > 0) {
             out.write("{ ");
-            for (int i = 0, list = getAttributeIdCount(); i < list; i++) {
+            for (int i = 0, count = getAttributeIdCount(); i < count; i++) {
                 out.write(String.valueOf(getAttributeId(i)));
                 out.write(' ');
             }

@@ -73,14 +73,14 @@ class CommRequestOrderDetail
         out.write(Command.literal(orderId));
         out.write(" { ");
         // Each id is followed by a space, so no suppliers gives "{ }".
-        for (int i = 0, list = getSupplierIdCount(); i < list; i++) {
+        for (int i = 0, count = getSupplierIdCount(); i < count; i++) {
         	out.write(String.valueOf(getSupplierId(i)));
         	out.write(' ');
         }
         out.write("} { ");
         // Each line id is encoded through Command.literal and followed by a space. The group is
         // always written, even when empty.
-        for (int i = 0, list = getLineIdCount(); i < list; i++) {
+        for (int i = 0, count = getLineIdCount(); i < count; i++) {
         	out.write(Command.literal(getLineId(i)));
         	out.write(' ');
         }

@@ -70,7 +70,7 @@ class CommSendPartDetail
         // Specifications are written one after another with no enclosing braces, each followed by
         // a space. With none, the values group follows the supplier id directly, as in "send
         // detail 5 { }".
-        for (int i = 0, list = getSpecificationCount(); i < list; i++) {
+        for (int i = 0, count = getSpecificationCount(); i < count; i++) {
             getSpecification(i).comm(out);
             out.write(' ');
         }

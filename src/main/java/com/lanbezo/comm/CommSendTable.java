@@ -44,7 +44,7 @@ class CommSendTable
         // Table names follow the keyword with no braces around them. Each name is followed by a
         // space, so tables "a" and "b" give "send a b ".
         out.write("send ");
-        for (int i = 0, list = getTableCount(); i < list; i++) {
+        for (int i = 0, count = getTableCount(); i < count; i++) {
             // Names are written raw, not through Command.literal, so each must be a single token
             // without spaces. With no tables, only "send " is written.
             out.write(getTable(i));

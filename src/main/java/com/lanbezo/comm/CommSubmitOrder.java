@@ -56,7 +56,7 @@ class CommSubmitOrder
         out.write(" { ");
         // Each id is followed by a space. An order with no suppliers is still encoded, with an
         // empty "{ }" group.
-        for (int i = 0, list = getSupplierIdCount(); i < list; i++) {
+        for (int i = 0, count = getSupplierIdCount(); i < count; i++) {
             out.write(String.valueOf(getSupplierId(i)));
             out.write(' ');
         }
