@@ -19,7 +19,7 @@ class CommReceipt
     /** The checksum of this information. */
     private String   name         = null;
     /** The time of last database update. */
-    private long     time         = 0;
+    private long     lastUpdate   = 0;
 
     /** Create an empty <CODE>CommReceipt</CODE> type command. */
     CommReceipt()
@@ -55,7 +55,7 @@ class CommReceipt
         out.write("receipt ");
         // Milliseconds are sent as whole seconds and the fraction is dropped. For example, 1234567
         // ms is written as "1234". The value is cast to int after dividing.
-        out.write(String.valueOf((int) (time / 1000)));
+        out.write(String.valueOf((int) (lastUpdate / 1000)));
         out.write(' ');
         // The checksum is written raw, not through Command.literal, so it must be set and must not
         // contain spaces or braces.
@@ -69,7 +69,7 @@ class CommReceipt
      */
     long getLastUpdate()
     {
-        return time;
+        return lastUpdate;
     }
 
     /**
@@ -89,7 +89,7 @@ class CommReceipt
      */
     void setLastUpdate(long timestamp)
     {
-        time = timestamp;
+        lastUpdate = timestamp;
     }
 
     /**
