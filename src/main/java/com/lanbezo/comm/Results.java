@@ -161,13 +161,13 @@ public class Results
 
                     switch (cmd.type())
                     {
-                        case 3: // answer
+                        case CommAnswer.COMM_ANSWER: // answer
                             updateState((CommAnswer) cmd);
                             j++;
                             received = true;
                             break;
 
-                        case 4: // expecting
+                        case CommExpecting.COMM_EXPECTING: // expecting
                             // Reset "m" to the number of non-zero supplier IDs
                             // expected to answer.
                             int p = 0;
@@ -179,7 +179,7 @@ public class Results
                             m = p;
                             break;
 
-                        case 5: // info
+                        case CommInfo.COMM_INFO: // info
                             TransactionId txid = cmd.getTransactionId();
 
                             if ((txid != null) &&
@@ -767,7 +767,7 @@ public class Results
 
                 switch (new_cmd.type ())
                 {
-                    case 3: // answer
+                    case CommAnswer.COMM_ANSWER: // answer
                     {
                         CommAnswer answer = (CommAnswer) new_cmd;
 
@@ -784,7 +784,7 @@ public class Results
                     }
                     break;
 
-                    case 4: // expecting
+                    case CommExpecting.COMM_EXPECTING: // expecting
                     {
                         CommExpecting expecting = (CommExpecting) new_cmd;
 
@@ -805,7 +805,7 @@ public class Results
                     }
                     break;
 
-                    case 5: // info
+                    case CommInfo.COMM_INFO: // info
                     {
                         // This local name hides the meta-info field only inside this case.
                         CommInfo info = (CommInfo) new_cmd;
