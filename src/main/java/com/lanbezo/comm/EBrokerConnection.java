@@ -75,9 +75,9 @@ public class EBrokerConnection {
 
 		final Command reply = execute(command, 120000);
 		switch (reply.type()) {
-		case 5:
+		case CommInfo.COMM_INFO:
 			throw ((CommInfo) reply).toException();
-		case 2:
+		case CommAck.COMM_ACK:
 			return;
 		default:
 			throw new UnexpectedReplyException(reply);
@@ -204,12 +204,12 @@ public class EBrokerConnection {
 				}
 				// Either the first command is processed, or an update
 				switch (cmd.type()) {
-				case 5:
+				case CommInfo.COMM_INFO:
 					throw ((CommInfo) cmd).toException();
-				case 13:
+				case CommPartDetail.COMM_PART_DETAIL:
 					updateIds.put(cmd.getReplyId(), cmd);
 					break;
-				case 30:
+				case CommShoppingCart.COMM_SHOPPING_CART:
 					shoppingCart = (CommShoppingCart) cmd;
 					if (shoppingCart.getCartCount() != 1)
 						throw new CommException("Multiple carts found.");
@@ -283,9 +283,9 @@ public class EBrokerConnection {
 		command.setUser(u);
 		Command reply = execute(command, 60000);
 		switch (reply.type()) {
-		case 5:
+		case CommInfo.COMM_INFO:
 			throw ((CommInfo) reply).toException();
-		case 30:
+		case CommShoppingCart.COMM_SHOPPING_CART:
 			final CommShoppingCart cartInfo = (CommShoppingCart) reply;
 			final String[] cartIds = new String[cartInfo.getCartCount()];
 			for (int i = 0; i < cartIds.length; ++i)
@@ -321,9 +321,9 @@ public class EBrokerConnection {
 		// Process the reply
 		final Command reply = execute(command, 60000);
 		switch (reply.type()) {
-		case 5:
+		case CommInfo.COMM_INFO:
 			throw ((CommInfo) reply).toException();
-		case 13:
+		case CommPartDetail.COMM_PART_DETAIL:
 			final CommPartDetail details = (CommPartDetail) reply;
 			if (details.getDetailCount() < 1)
 				throw new CommException("Reply contained no part details.");
@@ -386,11 +386,11 @@ public class EBrokerConnection {
 			  emetaInfo.getSupplier(comm.getSupplierId()).getKeyAttributeIds();
 			
 			switch (reply.type()) {
-			case 5:
+			case CommInfo.COMM_INFO:
 				DebugLog.println("Detail query failed: ",
 				  ((CommInfo) reply).toException(), DebugLog.ERROR);
 				break;
-			case 13:
+			case CommPartDetail.COMM_PART_DETAIL:
 				final CommPartDetail detail = (CommPartDetail) reply;
 				for (int i = 0; i < detail.getDetailCount(); ++i) {
 										
@@ -461,9 +461,9 @@ public class EBrokerConnection {
 		command.addValue(235, orderId);
 		Command reply = execute(command, 60000);
 		switch (reply.type()) {
-		case 5:
+		case CommInfo.COMM_INFO:
 			throw ((CommInfo) reply).toException();
-		case 12:
+		case CommOrderStatus.COMM_ORDER_STATUS:
 			break;
 		default:
 			throw new UnexpectedReplyException(reply);
@@ -514,7 +514,7 @@ public class EBrokerConnection {
 					continue;
 				}
 				switch (reply.type()) {
-				case 4:
+				case CommExpecting.COMM_EXPECTING:
 					// Accumulate the number 0-filtered expected orders
 					numUpdateIds = 0;
 					final CommExpecting expecting = (CommExpecting) reply;
@@ -522,7 +522,7 @@ public class EBrokerConnection {
 						if (expecting.getSupplierId(i) != 0)
 							++numUpdateIds;
 					break;
-				case 5:
+				case CommInfo.COMM_INFO:
 					// Report any exception
 					final TransactionId infoId = reply.getTransactionId();
 					if ((infoId != null) && (infoId.getServerId() != conn.getServerId())) {
@@ -530,7 +530,7 @@ public class EBrokerConnection {
 						break;
 					}
 					throw ((CommInfo) reply).toException();
-				case 10:
+				case CommOrderDetail.COMM_ORDER_DETAIL:
 					final TransactionId detailId = reply.getTransactionId();
 					final int sid = (detailId == null) ? 0 : detailId.getServerId();
 					if (detailMap.containsKey(sid)) {
@@ -618,9 +618,9 @@ public class EBrokerConnection {
 		command.setUserId(userId);
 		Command reply = execute(command, 60000);
 		switch (reply.type()) {
-		case 5:
+		case CommInfo.COMM_INFO:
 			throw ((CommInfo) reply).toException();
-		case 38:
+		case CommUserInfo.COMM_USER_INFO:
 			final CommUserInfo info = (CommUserInfo) reply;
 			User user = info.getUser();
 			user.setExisting(true);
@@ -691,9 +691,9 @@ public class EBrokerConnection {
 		command.setSupplierId(supplierId);
 		Command reply = execute(command, 10 * 1000);
 		switch (reply.type()) {
-		case 40:
+		case CommDatabasePing.COMM_DATABASE_PING:
 			return ((CommDatabasePing) reply).getInfo().startsWith("Good");
-		case 5:
+		case CommInfo.COMM_INFO:
 			if (((CommInfo) reply).getId() == 1022)
 				return false;
 			throw ((CommInfo) reply).toException();
@@ -763,9 +763,9 @@ public class EBrokerConnection {
 			command.addId(notify[i]);
 		final Command reply = execute(command, 120000);
 		switch (reply.type()) {
-		case 5:
+		case CommInfo.COMM_INFO:
 			throw ((CommInfo) reply).toException();
-		case 2:
+		case CommAck.COMM_ACK:
 			return;
 		default:
 			throw new UnexpectedReplyException(reply);
@@ -819,9 +819,9 @@ public class EBrokerConnection {
 		command.setUser(user);
 		final Command reply = execute(command, 60000);
 		switch (reply.type()) {
-		case 5:
+		case CommInfo.COMM_INFO:
 			throw ((CommInfo) reply).toException();
-		case 2:
+		case CommAck.COMM_ACK:
 			return;
 		default:
 			throw new UnexpectedReplyException(reply);
@@ -880,7 +880,7 @@ public class EBrokerConnection {
 				// Either the first command is processed, or an update
 				if (tranId.equals(cmd.getReplyId()))
 					switch (cmd.type()) {
-					case 5:
+					case CommInfo.COMM_INFO:
 						pool.execute(cmd);
 						final TransactionId infoId = cmd.getTransactionId();
 						CommException e2 = ((CommInfo) cmd).toException();
@@ -897,7 +897,7 @@ public class EBrokerConnection {
 						  DebugLog.ERROR);
 						needed.remove(infoId.getServerId());
 						break;
-					case 11:
+					case CommOrderSent.COMM_ORDER_SENT:
 						final int sid = cmd.getTransactionId().getServerId();
 						// If this is the result of an order, get the final ID
 						if (sid == conn.getServerId())

@@ -40,7 +40,7 @@ class EBrokerConnectionPool extends TransceiverPool {
 		final Command command = transceiver.comm(120000);
 		if (command == null)
 			throw new ExpiredCommException("Register timeout exceeded.");
-		if (command.type() == 29) {
+		if (command.type() == CommSet.COMM_SET) {
 			final CommSet set = ((CommSet) command);
 			if (!"process".equals(set.getName()))
 				throw new CommException("No slave ID allocated.");
@@ -81,7 +81,7 @@ class EBrokerConnectionPool extends TransceiverPool {
 				command = transceiver.comm(wait);
 			if (command == null)
 				throw new ExpiredCommException("Version timeout exceeded.");
-			if (command.type() == 2) {
+			if (command.type() == CommAck.COMM_ACK) {
 				// The version follows a fixed header
 				final String message = ((CommAck) command).getMessage();
                 if( message != null && 

@@ -164,9 +164,9 @@ public class MetaInfo {
         // search result.
         reply = getConnection().execute(query, 5 * 60 * 1000);
         switch (reply.type()) {
-          case 5:
+          case CommInfo.COMM_INFO:
             throw ((CommInfo)reply).toException();
-          case 6:
+          case CommKeywordSearch.COMM_KEYWORD_SEARCH:
             html = (CommKeywordSearch)reply;
             count = html.getCategoryIdCount();
             request = null;
@@ -235,13 +235,13 @@ public class MetaInfo {
         Command reply;
         reply = getConnection().execute(query, 5 * 60 * 1000);
         switch (reply.type()) {
-          case 5:
+          case CommInfo.COMM_INFO:
             // When silent, an error of severity 1 or higher yields null instead of an exception.
             if (silent && (((CommInfo)reply).getSeverity() >= 1)) {
                 return null;
             }
             throw ((CommInfo)reply).toException();
-          case 8:
+          case CommNIBPartInfoDB.COMM_NIB_PART_INFO_DB:
             NIBPartInfoDB meta = ((CommNIBPartInfoDB)reply).
                                    getEBrokerMetaInfo();
             if (meta == null) {
@@ -569,9 +569,9 @@ public class MetaInfo {
         query.addTable("vendors");
         reply = getConnection().execute(query, 5 * 60 * 1000);
         switch (reply.type()) {
-          case 5:
+          case CommInfo.COMM_INFO:
             throw ((CommInfo)reply).toException();
-          case 36:
+          case CommUpdateVendor.COMM_UPDATE_VENDOR:
             vendors = (CommUpdateVendor)reply;
             group = new IntMap();
             for (i = vendors.getSupplierCount(); i-- > 0; ) {
