@@ -68,7 +68,7 @@ public class EBrokerConnection {
 	 *         INFO is received
 	 */
 	public void deleteCart(Cart cart) throws IOException, CommException {
-		cart.getContents().set(246, cart.getUser().getCartSite());
+		cart.getContents().set(Tag.CART_SITE, cart.getUser().getCartSite());
 
 		CommDeleteShoppingCart command = new CommDeleteShoppingCart();
 		command.setCart(cart);
@@ -458,7 +458,7 @@ public class EBrokerConnection {
 		if ((orderId == null) || ((orderId = orderId.trim()).length() == 0))
 			throw new IllegalArgumentException("No order ID specified.");
 		CommRequestOrderStatus command = new CommRequestOrderStatus();
-		command.addValue(235, orderId);
+		command.addValue(Tag.EBROKER_ORDER_ID, orderId);
 		Command reply = execute(command, 60000);
 		switch (reply.type()) {
 		case CommInfo.COMM_INFO:

@@ -58,55 +58,55 @@ public class User
 
     public String getBillingCity()
     {
-		return get(13);
+		return get(Tag.BILLING_CITY);
     }
 
 
     public String getBillingCountry()
     {
-		return get(40);
+		return get(Tag.BILLING_COUNTRY);
     }
 
 
     public String getBillingName()
     {
-		return get(10);
+		return get(Tag.BILLING_NAME);
     }
 
 
     public String getBillingState()
     {
-		return get(14);
+		return get(Tag.BILLING_STATE);
     }
 
 
     public String getBillingStreet1()
     {
-		return get(11);
+		return get(Tag.BILLING_ADDR_1);
     }
 
 
     public String getBillingStreet2()
     {
-		return get(12);
+		return get(Tag.BILLING_ADDR_2);
     }
 
 
     public String getBillingZip()
     {
-		return get(15);
+		return get(Tag.BILLING_ZIP);
     }
 
 
     public String getCartId()
     {
-		return get(201);
+		return get(Tag.CART_NAME);
     }
 
 
     public String getCartSite()
     {
-		return get(246);
+		return get(Tag.CART_SITE);
     }
 
 
@@ -118,7 +118,7 @@ public class User
 
     public String getEmail()
     {
-		return get(31);
+		return get(Tag.EMAIL);
     }
 
 
@@ -130,7 +130,7 @@ public class User
 
     String getPassphrase()
     {
-		return get(22);
+		return get(Tag.PASSWORD);
     }
 
 
@@ -158,49 +158,49 @@ public class User
 
     public String getShippingCity()
     {
-		return get(7);
+		return get(Tag.SHIPPING_CITY);
     }
 
 
     public String getShippingCountry()
     {
-		return get(37);
+		return get(Tag.SHIPPING_COUNTRY);
     }
 
 
     public String getShippingName()
     {
-		return get(4);
+		return get(Tag.SHIPPING_NAME);
     }
 
 
     public String getShippingState()
     {
-		return get(8);
+		return get(Tag.SHIPPING_STATE);
     }
 
 
     public String getShippingStreet1()
     {
-		return get(5);
+		return get(Tag.SHIPPING_ADDR_1);
     }
 
 
     public String getShippingStreet2()
     {
-		return get(6);
+		return get(Tag.SHIPPING_ADDR_2);
     }
 
 
     public String getShippingZip()
     {
-		return get(9);
+		return get(Tag.SHIPPING_ZIP);
     }
 
 
     public String getUserId()
     {
-		return get(21);
+		return get(Tag.USERNAME);
     }
 
 
@@ -210,7 +210,7 @@ public class User
      */
     public boolean isCartNameCaseSensitive()
     {
-	    String sNameCaseSensitive = get(227);
+	    String sNameCaseSensitive = get(Tag.CART_NAME_CASE_INSENSITIVE);
 		if(sNameCaseSensitive != null && sNameCaseSensitive.equalsIgnoreCase("FALSE"))
 		    return true;
 		else
@@ -232,49 +232,49 @@ public class User
 
     public void setBillingCity(String billingCity)
     {
-		set(13, billingCity);
+		set(Tag.BILLING_CITY, billingCity);
     }
 
 
     public void setBillingCountry(String billingCountry)
     {
-		set(40, billingCountry);
+		set(Tag.BILLING_COUNTRY, billingCountry);
     }
 
 
     public void setBillingName(String billingName)
     {
-		set(10, billingName);
+		set(Tag.BILLING_NAME, billingName);
     }
 
 
     public void setBillingState(String billingState)
     {
-		set(14, billingState);
+		set(Tag.BILLING_STATE, billingState);
     }
 
 
     public void setBillingStreet1(String billingStreet1)
     {
-		set(11, billingStreet1);
+		set(Tag.BILLING_ADDR_1, billingStreet1);
     }
 
 
     public void setBillingStreet2(String billingStreet2)
     {
-		set(12, billingStreet2);
+		set(Tag.BILLING_ADDR_2, billingStreet2);
     }
 
 
     public void setBillingZip(String billingZip)
     {
-		set(15, billingZip);
+		set(Tag.BILLING_ZIP, billingZip);
     }
 
 
     public void setCartId(String cartId)
     {
-		set(201, cartId);
+		set(Tag.CART_NAME, cartId);
     }
 
 
@@ -283,13 +283,13 @@ public class User
      */
     public void setCartNameCaseSensitive(boolean nameCaseSensitive)
     {
-        set(227, nameCaseSensitive ? "FALSE" : "TRUE");
+        set(Tag.CART_NAME_CASE_INSENSITIVE, nameCaseSensitive ? "FALSE" : "TRUE");
     }
 
 
     public void setCartSite(String siteUrl)
     {
-		set(246, siteUrl);
+		set(Tag.CART_SITE, siteUrl);
     }
 
 
@@ -301,7 +301,7 @@ public class User
 
     public void setEmail(String email)
     {
-		set(31, email);
+		set(Tag.EMAIL, email);
     }
 
 
@@ -319,7 +319,7 @@ public class User
 
     void setPassphrase(String passphrase)
     {
-		set(22, passphrase);
+		set(Tag.PASSWORD, passphrase);
     }
 
 
@@ -363,49 +363,49 @@ public class User
 
     public void setShippingCity(String shippingCity)
     {
-		set(7, shippingCity);
+		set(Tag.SHIPPING_CITY, shippingCity);
     }
 
 
     public void setShippingCountry(String shippingCountry)
     {
-		set(37, shippingCountry);
+		set(Tag.SHIPPING_COUNTRY, shippingCountry);
     }
 
 
     public void setShippingName(String shippingName)
     {
-		set(4, shippingName);
+		set(Tag.SHIPPING_NAME, shippingName);
     }
 
 
     public void setShippingState(String shippingState)
     {
-		set(8, shippingState);
+		set(Tag.SHIPPING_STATE, shippingState);
     }
 
 
     public void setShippingStreet1(String shippingStreet1)
     {
-		set(5, shippingStreet1);
+		set(Tag.SHIPPING_ADDR_1, shippingStreet1);
     }
 
 
     public void setShippingStreet2(String shippingStreet2)
     {
-		set(6, shippingStreet2);
+		set(Tag.SHIPPING_ADDR_2, shippingStreet2);
     }
 
 
     public void setShippingZip(String shippingZip)
     {
-		set(9, shippingZip);
+		set(Tag.SHIPPING_ZIP, shippingZip);
     }
 
 
     void setUserId(String userId)
     {
-		set(21, userId);
+		set(Tag.USERNAME, userId);
     }
 
 }
