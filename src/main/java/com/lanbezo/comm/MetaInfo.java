@@ -263,10 +263,10 @@ public class MetaInfo {
     throws IOException, CommException {
         Category root;
         // ID 1000 is the root of the catalog subset.
-        root = getCategory(1000);
+        root = getCategory(Category.ROOT_CATEGORY_ID);
         if (root == null) {
             throw new InvalidCategoryIdException("Unable to retrieve root category.",
-                                                 1000);
+                                                 Category.ROOT_CATEGORY_ID);
         }
         return root;
     }

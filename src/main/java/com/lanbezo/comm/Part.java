@@ -66,7 +66,7 @@ public class Part {
 
         // The per-part attribute overrides the table's category. A non-numeric value falls back to
         // the table's category.
-        if ((value = getAttribute(10999)) != null) {
+        if ((value = getAttribute(Attribute.CATEGORY_ATTRIBUTE_ID)) != null) {
             try {
                 categoryId = Integer.parseInt(value);
 
@@ -91,7 +91,7 @@ public class Part {
 
         // The per-part attribute overrides the table's supplier. A non-numeric value falls back to
         // the table's supplier.
-        if ((value = getAttribute(10020)) != null) {
+        if ((value = getAttribute(Attribute.SUPPLIER_ATTRIBUTE_ID)) != null) {
             try {
                 supplierId = Integer.parseInt(value);
 

@@ -315,7 +315,7 @@ public class PartDetail implements Cloneable {
 
         if (attributes != null && attributes.getRowCount() == 1) {
             String p;
-            int k = attributes.getIndexOfAttributeId(20000);
+            int k = attributes.getIndexOfAttributeId(Attribute.UNIT_PRICE_ATTRIBUTE_ID);
             // The cost attribute is trimmed before parsing. An unparsable value gives null.
             if (k != -1 && (p = attributes.getRow(0)[k]) != null) {
                 try {
