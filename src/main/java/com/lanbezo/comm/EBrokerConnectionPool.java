@@ -35,7 +35,7 @@ class EBrokerConnectionPool extends TransceiverPool {
 	void connect(Transceiver transceiver, PartnerInfo info)
 	  throws IOException, CommException {
 		
-		info.setType(7);
+		info.setType(PartnerInfo.MULTI_CLIENT);
 		transceiver.comm(new CommRegister(info));
 		final Command command = transceiver.comm(120000);
 		if (command == null)
@@ -70,7 +70,7 @@ class EBrokerConnectionPool extends TransceiverPool {
 	void setVersion(Transceiver transceiver) throws CommException,
 	  IOException {
 		
-		transceiver.comm(new CommDebug(10));
+		transceiver.comm(new CommDebug(CommDebug.TYPE_VERSION));
 		
 		final long timeout = System.currentTimeMillis() + 120000;
 		for (;;) {

@@ -703,7 +703,7 @@ public class MetaInfo {
             // One event is created lazily and shared by all listeners, so none is built when no
             // listener is live.
             if (event == null) {
-                event = new SupplierEvent(this, 1);
+                event = new SupplierEvent(this, SupplierEvent.SUPPLIER_ADDED);
             }
 
             // A listener that throws is reported on standard error and does not stop the remaining

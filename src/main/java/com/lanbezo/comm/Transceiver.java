@@ -197,7 +197,7 @@ class Transceiver extends Thread {
 				if (command == null) {
 					// standardized report
 					command = new CommInfo(0, "EOF");
-					((CommInfo) command).setType(5);
+					((CommInfo) command).setType(InfoException.TYPE_INTERNAL_ERROR);
 					((CommInfo) command).setTime(System.currentTimeMillis());
 					// terminate immediately
 					interrupt();
@@ -209,21 +209,21 @@ class Transceiver extends Thread {
 							DebugLog.WARNING);
 				}
 				command = new CommInfo(0, ex.io.toString());
-				((CommInfo) command).setType(5);
+				((CommInfo) command).setType(InfoException.TYPE_INTERNAL_ERROR);
 				((CommInfo) command).setTime(System.currentTimeMillis());
 				// terminate immediately
 				interrupt();
 			} catch (antlr.TokenStreamException ex) {
 				DebugLog.printExceptionStackTrace(ex);
 				command = new CommInfo(0, ex.toString());
-				((CommInfo) command).setType(5);
+				((CommInfo) command).setType(InfoException.TYPE_INTERNAL_ERROR);
 				((CommInfo) command).setTime(System.currentTimeMillis());
 				// terminate immediately
 				interrupt();
 			} catch (Exception ex) {
 				DebugLog.printExceptionStackTrace(ex);
 				command = new CommInfo(0, ex.toString());
-				((CommInfo) command).setType(3);
+				((CommInfo) command).setType(InfoException.TYPE_BAD_PARSE);
 				((CommInfo) command).setTime(System.currentTimeMillis());
 				// Only errors outside the token stream keep the connection: they report type 3 and
 				// resync. Stream errors report type 5 and end the loop.

@@ -65,9 +65,9 @@ abstract class TransceiverPool extends Thread
         // Each of the two characters, if present anywhere in the property, sets one bit in the
         // flags passed to every new Transceiver.
         if(tmpStr.indexOf(105) != -1)
-            wire |= 1;
+            wire |= Transceiver.WIRE_IN;
         if(tmpStr.indexOf(111) != -1)
-            wire |= 2;
+            wire |= Transceiver.WIRE_OUT;
     }
 
     Transceiver capture()
