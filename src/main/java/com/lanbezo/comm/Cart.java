@@ -128,7 +128,7 @@ public class Cart implements Serializable
     w.write( "{ " );
 
     // ---- Communicate creation time.
-    int t = (int)( create / (long)1000 );
+    int t = (int)( create / 1000 );
     // The creation time is sent in whole seconds, so 1,500,000 ms is written as 1500.
     w.write( String.valueOf( t ) );
     w.write( ' ' );

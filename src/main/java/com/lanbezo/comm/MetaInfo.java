@@ -123,7 +123,7 @@ public class MetaInfo {
         }
         // Shallow copy: the caller gets a new array, but the Attribute objects are shared with the
         // category.
-        return (Attribute[])attrs.clone();
+        return attrs.clone();
     }
 
     public int getCacheLevel() {

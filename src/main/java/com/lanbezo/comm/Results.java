@@ -299,7 +299,7 @@ public class Results
 
     public int[] getAttributeIds ()
     {
-        return ((attrIds != null) ? (int[]) attrIds.clone () : null);
+        return ((attrIds != null) ? attrIds.clone () : null);
     }
 
     /**
@@ -539,7 +539,7 @@ public class Results
 
     public int[] getSupplierIds ()
     {
-        return ((supplierIds != null) ? (int[]) supplierIds.clone () : null);
+        return ((supplierIds != null) ? supplierIds.clone () : null);
     }
 
     /**
@@ -778,7 +778,7 @@ public class Results
                             if (max >= 0) max += answer.getMaxCount();
                         }
 
-                        updateState ((CommAnswer) new_cmd);
+                        updateState (answer);
                         i++;
                         received = true;
                     }
@@ -856,7 +856,7 @@ public class Results
         // An empty array is normalized to null, so "no attribute IDs" has one form. The copy
         // shields the field from later changes to the caller's array.
         if ((value != null) && (value.length == 0)) value = null;
-        this.attrIds = ((value != null) ? (int[]) value.clone () : null);
+        this.attrIds = ((value != null) ? value.clone () : null);
     }
 
     void setCategoryId (int id)
@@ -905,7 +905,7 @@ public class Results
     {
         // Same normalization as for attribute IDs: an empty array requests no specific supplier.
         if ((value != null) && (value.length == 0)) value = null;
-        supplierIds = ((value != null) ? (int[]) value.clone () : null);
+        supplierIds = ((value != null) ? value.clone () : null);
     }
 
 

@@ -75,7 +75,7 @@ abstract class TransceiverPool extends Thread
     {
         // A timeout of 0 means wait with no limit. A negative timeout makes an empty pool fail at
         // once.
-        long expires = timeout != 0 ? ((System.currentTimeMillis() + (long)timeout)) : ((0x7fffffffffffffffL));
+        long expires = timeout != 0 ? (System.currentTimeMillis() + timeout) : Long.MAX_VALUE;
         synchronized(pool)
         {
             // Loop rather than a single wait: another capturer may take the transceiver that was
@@ -120,14 +120,14 @@ abstract class TransceiverPool extends Thread
             }
             catch(IOException e)
             {
-                DebugLog.println("Transceiver failed to send: ", ((Throwable) (e)), DebugLog.WARNING);
+                DebugLog.println("Transceiver failed to send: ", e, DebugLog.WARNING);
                 try
                 {
                     ts.disconnect();
                 }
                 catch(Exception e1)
                 {
-                    DebugLog.printExceptionStackTrace(((Throwable) (e1)));
+                    DebugLog.printExceptionStackTrace(e1);
                 }
                 release(ts);
             }
@@ -186,11 +186,11 @@ abstract class TransceiverPool extends Thread
         if(method != null) {
             try
             {
-                method.invoke(((Object) (this)), new Object[] {command});
+                method.invoke(this, new Object[] {command});
             }
             catch(Exception e)
             {
-                DebugLog.println("Couldn't invoke handler: ", ((Throwable) (e)), DebugLog.ERROR);
+                DebugLog.println("Couldn't invoke handler: ", e, DebugLog.ERROR);
             }
         } else {
             DebugLog.println("No handler for ", command, DebugLog.WARNING);
@@ -228,18 +228,18 @@ abstract class TransceiverPool extends Thread
         synchronized(pool)
         {
             if(isAlive()) {
-                if(!pool.contains(((Object) (transceiver))))
+                if(!pool.contains(transceiver))
                 {
                     captured--;
                     if(transceiver.isConnected())
                     {
-                        pool.add(((Object) (transceiver)));
+                        pool.add(transceiver);
                         pool.notify();
                     } else
                     {
                         // Lock order is pool then this. run() holds only this while waiting, so
                         // the two never nest the other way.
-                        synchronized(((Object) (this)))
+                        synchronized(this)
                         {
                             restock = true;
                             notify();
@@ -253,7 +253,7 @@ abstract class TransceiverPool extends Thread
                 }
                 catch(IOException e)
                 {
-                    DebugLog.println("Transceiver disconnect: ", ((Throwable) (e)), DebugLog.WARNING);
+                    DebugLog.println("Transceiver disconnect: ", e, DebugLog.WARNING);
                 }
             }
         }
@@ -275,7 +275,7 @@ abstract class TransceiverPool extends Thread
             }
             catch(Exception e)
             {
-                DebugLog.println("Couldn't stock pool: ", ((Throwable) (e)), DebugLog.ERROR);
+                DebugLog.println("Couldn't stock pool: ", e, DebugLog.ERROR);
                 try
                 {
                     Thread.sleep(3000L);
@@ -289,7 +289,7 @@ abstract class TransceiverPool extends Thread
             }
             try
             {
-                synchronized(((Object) (this)))
+                synchronized(this)
                 {
                     // A connection lost while stock() ran is not waited for.
                     if(!restock)
@@ -317,7 +317,7 @@ abstract class TransceiverPool extends Thread
                 }
                 catch(IOException e)
                 {
-                    DebugLog.println("Transceiver disconnect: ", ((Throwable) (e)), DebugLog.WARNING);
+                    DebugLog.println("Transceiver disconnect: ", e, DebugLog.WARNING);
                 }
             }
 
@@ -375,7 +375,7 @@ abstract class TransceiverPool extends Thread
                 }
                 catch(IOException e1)
                 {
-                    DebugLog.printExceptionStackTrace(((Throwable) (e1)));
+                    DebugLog.printExceptionStackTrace(e1);
                 }
                 throw e;
             }
@@ -386,13 +386,13 @@ abstract class TransceiverPool extends Thread
                 }
                 catch(IOException e1)
                 {
-                    DebugLog.printExceptionStackTrace(((Throwable) (e1)));
+                    DebugLog.printExceptionStackTrace(e1);
                 }
                 throw e;
             }
             synchronized(pool)
             {
-                pool.add(((Object) (transceiver)));
+                pool.add(transceiver);
                 pool.notify();
             }
         } while(true);
