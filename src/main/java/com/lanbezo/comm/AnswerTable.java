@@ -72,11 +72,11 @@ class AnswerTable implements Serializable {
         out.write( String.valueOf( supplierId ) );
         out.write( ' ' );
 
-        int attrIdCount = getRowCount();
+        int rowCount = getRowCount();
         int attrIdListLength = attrIds != null ? attrIds.size() : 0;
         String[] row;
 
-        if( attrIdCount > 0 ) {
+        if( rowCount > 0 ) {
             // Write the list of attribute IDs.
             if( attrIdListLength > 0 ) {
                 out.write( "{ " );

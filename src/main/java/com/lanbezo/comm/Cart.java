@@ -161,14 +161,14 @@ public class Cart implements Serializable
     return containsUnavailableLineItems;
   }
 
-  // Recurses down through the sublines of obj, searching for the max line id.
-  private int findMaxLineId( LineItem obj, int max )
+  // Recurses down through the sublines of line, searching for the max line id.
+  private int findMaxLineId( LineItem line, int max )
   {
-    int descMax =obj.getLineId();
-    int[] ids = obj.getSublineIds();
+    int descMax =line.getLineId();
+    int[] ids = line.getSublineIds();
     for(int i=0; i<ids.length; i++)
     {
-      descMax = findMaxLineId( obj.getSubline(ids[i]), descMax);
+      descMax = findMaxLineId( line.getSubline(ids[i]), descMax);
     }
     // This walks depth first and keeps the larger of the incoming max and the largest id in this
     // subtree. Recursion depth equals the subline nesting depth.

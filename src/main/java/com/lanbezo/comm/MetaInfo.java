@@ -146,7 +146,7 @@ public class MetaInfo {
         CommSendKeywordSearch query;
         Command reply;
         int count, i;
-        CommKeywordSearch html;
+        CommKeywordSearch search;
         Category[] list;
         CommSendNIBPartInfoDB request;
         NIBPartInfoDB meta;
@@ -167,19 +167,19 @@ public class MetaInfo {
           case CommInfo.COMM_INFO:
             throw ((CommInfo)reply).toException();
           case CommKeywordSearch.COMM_KEYWORD_SEARCH:
-            html = (CommKeywordSearch)reply;
-            count = html.getCategoryIdCount();
+            search = (CommKeywordSearch)reply;
+            count = search.getCategoryIdCount();
             request = null;
             list = new Category[count];
             // Cached categories are reused. The rest are collected into one request, so at most
             // one extra round trip is made.
             for (i=0; i < count; i++) {
-                list[i] = getCachedCategory(html.getCategoryId(i));
+                list[i] = getCachedCategory(search.getCategoryId(i));
                 if (list[i] == null) {
                     if (request == null) {
                         request = new CommSendNIBPartInfoDB();
                     }
-                    request.addCategoryId(html.getCategoryId(i));
+                    request.addCategoryId(search.getCategoryId(i));
                 }
             }
             if (request != null) {
@@ -190,7 +190,7 @@ public class MetaInfo {
                     if (list[i] == null) {
                         // produceCategory throws if the reply lacks an ID, so the returned array
                         // holds no nulls.
-                        list[i] = produceCategory(html.getCategoryId(i),
+                        list[i] = produceCategory(search.getCategoryId(i),
                                                   meta);
                     }
                 }

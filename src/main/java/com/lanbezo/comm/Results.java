@@ -389,14 +389,14 @@ public class Results
      * @exception java.lang.IllegalArgumentException when <code>p</code> is <code>null</code>, <code>offset</code> is negative or <code>offset+length</code> exceeds the length of <code>p</code>.
      */
 
-    public synchronized int getParts(Part[] p, int offest, int length)
+    public synchronized int getParts(Part[] p, int offset, int length)
         throws java.io.IOException,
             com.lanbezo.comm.CommException
     {
         // A negative length passes this check and simply yields 0.
         if ((p == null) ||
-            (offest < 0) ||
-            ((offest + length) > p.length))
+            (offset < 0) ||
+            ((offset + length) > p.length))
         {
             throw (new IllegalArgumentException("Invalid buffer specification."));
         }
@@ -443,14 +443,14 @@ public class Results
                 // filling stops short.
                 if ((result = getPart()) != null)
                 {
-                    p[offest++] = result;
+                    p[offset++] = result;
                     continue int_loop;
                 }
 
                 break int_loop;
             }
 
-            p[offest++] = result;
+            p[offset++] = result;
         }
 
         // Returns 0 when length < 1, and -1 only when parts were requested and none came back.
@@ -733,10 +733,10 @@ public class Results
             {
                 Command new_cmd;
 
-                int tmp = (int) (timelimit - System.currentTimeMillis ());
-                if (tmp > 0)
+                int remaining = (int) (timelimit - System.currentTimeMillis ());
+                if (remaining > 0)
                 {
-                    new_cmd = trx.comm (tmp);
+                    new_cmd = trx.comm (remaining);
                 }
                 else
                 {

@@ -134,11 +134,11 @@ abstract class TransceiverPool extends Thread
         } while(true);
     }
     
-    static Class loadClass(String s)
+    static Class loadClass(String className)
     {
         try
         {
-            return Class.forName(s);
+            return Class.forName(className);
         }
         catch(ClassNotFoundException e)
         {
@@ -147,7 +147,7 @@ abstract class TransceiverPool extends Thread
         }
     }
     
-    abstract void connect(Transceiver transceiver, PartnerInfo partnerinfo)
+    abstract void connect(Transceiver transceiver, PartnerInfo info)
         throws IOException, CommException;
 
     void execute(CommInfo commInfo)

@@ -144,13 +144,13 @@ public class User
 		    StringTokenizer st = new StringTokenizer(s, ",");
 		    int j = st.countTokens();
 
-		    String as[] = new String[j];
+		    String schedules[] = new String[j];
 		    for(int k = 0; k < j; k++)
 			{
-                as[k] = st.nextToken();
+                schedules[k] = st.nextToken();
 			}
 
-		    return as;
+		    return schedules;
 		}
         return null;
     }
@@ -293,9 +293,9 @@ public class User
     }
 
 
-    void setCreationTime(long l)
+    void setCreationTime(long time)
     {
-		create = l;
+		create = time;
     }
 
 
@@ -311,9 +311,9 @@ public class User
     }
 
 
-    void setLastAccessTime(long l)
+    void setLastAccessTime(long time)
     {
-		access = l;
+		access = time;
     }
 
 
@@ -334,15 +334,15 @@ public class User
      * split by getSchedules(). An empty array stores "" with the companion tag "TRUE". Null clears
      * the list and sets the companion tag "FALSE".
      */
-    public void setSchedules(String as[])
+    public void setSchedules(String schedules[])
     {
-		if(as != null)
+		if(schedules != null)
 		{
 		    int i;
 		    StringBuffer sb = new StringBuffer();
-		    for(i = 0; i < as.length; i++)
+		    for(i = 0; i < schedules.length; i++)
 			{
-			    sb.append(as[i]);
+			    sb.append(schedules[i]);
 			    sb.append(',');
 			}
 
