@@ -37,19 +37,19 @@ public class EBrokerConnection {
 	 * Open a connection to an eBroker.
 	 * 
 	 * @param properties the connection configuration
-	 * @param bs the encryption key material
+	 * @param keyPassword the encryption key material
 	 * @return the new connection
 	 * @throws IOException if an I/O error occurs
 	 * @throws KeyException if the key is invalid
 	 * @throws NoSuchAlgorithmException if a required algorithm is unavailable
 	 * @throws CommException if the communication protocol is violated
 	 */
-	public static EBrokerConnection connect(Properties properties, byte[] bs)
+	public static EBrokerConnection connect(Properties properties, byte[] keyPassword)
 	  throws IOException, KeyException, NoSuchAlgorithmException,
 	  CommException {
 		EBrokerConnection connection = new EBrokerConnection();
 		EBrokerConnectionPool pool =
-		  new EBrokerConnectionPool(connection, properties, bs);
+		  new EBrokerConnectionPool(connection, properties, keyPassword);
 		pool.stock();
 		pool.start();
 		connection.pool = pool;

@@ -22,9 +22,9 @@ class EBrokerConnectionPool extends TransceiverPool {
 	private String version;
 
 	EBrokerConnectionPool(EBrokerConnection owner,
-	  final Properties config, byte[] encryption)
+	  final Properties config, byte[] keyPassword)
 	  	throws IOException, KeyException, NoSuchAlgorithmException {
-		super(config, encryption);
+		super(config, keyPassword);
 		
 		this.owner = owner;
 		// this will be reset by setVersion.

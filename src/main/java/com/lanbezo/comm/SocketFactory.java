@@ -53,12 +53,12 @@ class SocketFactory
      * The base constructor.
      */
 
-    SocketFactory(Properties p, byte[] pw)
+    SocketFactory(Properties p, byte[] keyPassword)
         throws IOException,
             KeyException,
             NoSuchAlgorithmException
     {
-        setConnectionProperties(p, pw);
+        setConnectionProperties(p, keyPassword);
     }
 
     //-------------------------------------- Methods
@@ -133,7 +133,7 @@ class SocketFactory
 
     //------------------------------------------------------------------//
 
-    void setConnectionProperties(Properties p, byte[] pw)
+    void setConnectionProperties(Properties p, byte[] keyPassword)
         throws IOException,
             KeyException,
             NoSuchAlgorithmException
@@ -263,7 +263,7 @@ class SocketFactory
         if (tmp != null)
         {
             FileInputStream is = new FileInputStream (tmp);
-            key = PKCS8.decode (is, pw);
+            key = PKCS8.decode (is, keyPassword);
             is.close ();
         }
         else

@@ -28,7 +28,7 @@ abstract class TransceiverPool extends Thread
     static Class commandClass;
     
     
-    TransceiverPool(Properties properties, byte[] cacert)
+    TransceiverPool(Properties properties, byte[] keyPassword)
     	throws IOException, KeyException, NoSuchAlgorithmException
     {
         // Daemon, so a running stocker never keeps the JVM alive by itself.
@@ -38,7 +38,7 @@ abstract class TransceiverPool extends Thread
         pool = new ArrayList();
         captured = 0;
         wire = 0;
-        factory = new SocketFactory(properties, cacert);
+        factory = new SocketFactory(properties, keyPassword);
         String tmpStr = properties.getProperty("lanbezo.comm.pool.target");
         // A missing or blank property falls back to the default. Integer.decode also accepts hex
         // ("0x10") and octal ("010") forms.
