@@ -518,7 +518,7 @@ public class Cart implements Serializable
     {
       // The capacity suits the default 0.75 load factor. For 6 lines it is 6*4/3+1 = 9, and 9*0.75
       // = 6.75 holds all 6 without rehashing. Lines with equal specifications share one key.
-      HashMap keyMap = new HashMap( (int)( idLimit * 4 / 3 + 1 ) );
+      HashMap keyMap = new HashMap( idLimit * 4 / 3 + 1 );
       for ( int i = 0; i < idLimit; i++ )
       {
         // Each key starts mapped to null. After getDetails, only a non-null value is treated as a

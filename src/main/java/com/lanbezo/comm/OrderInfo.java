@@ -83,7 +83,7 @@ public class OrderInfo implements Serializable {
     }
 
     protected String get (int tag) {
-        return values != null ? (String)values.get(tag) : null;
+        return values != null ? values.get(tag) : null;
     }
 
     LineItem getLine (int lineId) {

@@ -127,7 +127,7 @@ public class PartDetail implements Cloneable {
     }
 
     protected String get (int tag) {
-        return (values != null) ? (String)values.get(tag) : null;
+        return (values != null) ? values.get(tag) : null;
     }
 
     AnswerTable getAttributes() {

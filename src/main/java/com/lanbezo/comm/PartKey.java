@@ -183,7 +183,7 @@ public final class PartKey implements Cloneable, Serializable {
      */
 
     public String getAttribute (int tagId) {
-        return (String)keys.get(tagId);
+        return keys.get(tagId);
     }
 
     /**
@@ -229,7 +229,7 @@ public final class PartKey implements Cloneable, Serializable {
             key = fields.nextElement();
             // XOR of the value hashes ignores insertion order, so keys set in different orders
             // hash alike. This is consistent with equals, which also ignores category and line ID.
-            hash ^= ((String)keys.get(key)).hashCode();
+            hash ^= keys.get(key).hashCode();
         }
         return hash;
     }
