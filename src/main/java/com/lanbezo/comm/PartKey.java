@@ -142,11 +142,11 @@ public final class PartKey implements Cloneable, Serializable {
         // Assume that we have two valid part keys.
 
         TagMap keys = this.keys,
-               _keys = other.keys;
+               otherKeys = other.keys;
 
         // Equal sizes, plus every tag of this key matching, mean both keys hold the same tag set.
         // Category and line ID are not compared.
-        if (keys.size() != _keys.size()) {
+        if (keys.size() != otherKeys.size()) {
             // Simple characteristic #2.
             return false;
         }
@@ -158,7 +158,7 @@ public final class PartKey implements Cloneable, Serializable {
 
         while (fields.hasMoreElements()) {
             tag = fields.nextElement();
-            if (!keys.get(tag).equals(_keys.get(tag))) {
+            if (!keys.get(tag).equals(otherKeys.get(tag))) {
                 return false;
             }
         }
