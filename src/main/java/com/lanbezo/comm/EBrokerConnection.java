@@ -300,7 +300,7 @@ public class EBrokerConnection {
 	 * Get detailed information for the supplied part.
 	 * 
 	 * @param request the part specification
-	 * @param key the desired detail attributes
+	 * @param filter the desired detail attributes
 	 * @throws IOException if an I/O error occurs
 	 * @throws CommException if the communication protocol is violated
 	 * @throws ExpiredCommException if the command times out
@@ -308,7 +308,7 @@ public class EBrokerConnection {
 	 * @throws UnexpectedReplyException if a reply type other than INFO or
 	 *         PARTDETAIL is received
 	 */
-	public PartDetail getDetails(final PartKey request, final TagMap key)
+	public PartDetail getDetails(final PartKey request, final TagMap filter)
 	  throws CommException, IOException {
 		if (request == null)
 			throw new IllegalArgumentException("No part key specified.");
@@ -317,7 +317,7 @@ public class EBrokerConnection {
 		CommSendPartDetail command = new CommSendPartDetail();
 		command.setSupplierId(pk.getSupplierId());
 		command.addSpecification(pk);
-		command.setValues(key);
+		command.setValues(filter);
 		// Process the reply
 		final Command reply = execute(command, 60000);
 		switch (reply.type()) {
@@ -353,7 +353,7 @@ public class EBrokerConnection {
 	 * @throws UnexpectedReplyException if a reply type other than INFO or
 	 *         PARTDETAIL is received
 	 */
-	public void getDetails(final Map details, final TagMap key)
+	public void getDetails(final Map details, final TagMap filter)
 	  throws CommException, IOException {
 		// Build a list of query commands
 		// Map supplierId -> query
@@ -365,7 +365,7 @@ public class EBrokerConnection {
 			if ((cmd = (CommSendPartDetail) commands.get(sid)) == null) {
 				cmd = new CommSendPartDetail();
 				cmd.setSupplierId(sid);
-				cmd.setValues(key);
+				cmd.setValues(filter);
 				commands.put(sid, cmd);
 			}
 			cmd.addSpecification(pk);
